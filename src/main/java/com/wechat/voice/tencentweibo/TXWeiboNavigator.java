@@ -1,0 +1,64 @@
+package com.wechat.voice.tencentweibo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.weibo.sdk.android.api.util.Util;
+import com.wechat.voice.AppConfig;
+import com.wechat.voice.UserPreferences;
+
+public class TXWeiboNavigator {
+
+	/**
+	 * A missing or non-numeric EXPIRES_IN counts as 0. Returns true when no token is stored and
+	 * the expiry is 0, or when the current time is before the stored expiry.
+	 */
+	public static boolean isNeedAuth(Context context) {
+		long tokenExpires = 0L;
+		String str = Util.getSharePersistent(context, "EXPIRES_IN");
+		try {
+			tokenExpires = Long.parseLong(str);
+		} catch (NumberFormatException e) {
+		}
+
+		return ((TextUtils.isEmpty(
+				Util.getSharePersistent(context, "ACCESS_TOKEN")))
+				&& (0L == tokenExpires)) ||
+				(System.currentTimeMillis() < tokenExpires);
+	}
+
+	public static void goToPublish(Context paramActivity, int voiceStyle) {
+		if (!isNeedAuth(paramActivity)) {
+			UserPreferences.getInstance().getString("voice.wechat.com.txtoken");
+			String.valueOf(UserPreferences.getInstance().getLongValue("voice.wechat.com.txexpires"));
+			UserPreferences.getInstance().getOpenId();
+			Intent intent = new Intent(paramActivity, ShareToTXWeibo.class);
+
+			// Passes AppConfig.sessionToken, which the upload listener sets only after an upload
+			// completes.
+			intent.putExtra("com.weibo.android.mediaid", AppConfig.sessionToken);
+			intent.putExtra("com.weibo.android.voicestyle", voiceStyle);
+			intent.putExtras(new Bundle());
+			paramActivity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Needs an Activity context. Request code 1 equals TXWeiboUtil.TENCENT_REQUEST_CODE.
+	 */
+	public static void goToAuth(Context paramActivity)
+	{
+		Intent localIntent = new Intent(paramActivity, Authorize.class);
+		((Activity)paramActivity).startActivityForResult(localIntent, 1);
+	}
+
+	public static void goToShare(Context paramActivity, int voiceStyle) {
+		if (isNeedAuth(paramActivity))
+			goToAuth(paramActivity);
+		else
+			goToPublish(paramActivity, voiceStyle);
+	}
+}
