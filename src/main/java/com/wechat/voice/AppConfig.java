@@ -7,6 +7,7 @@ public class AppConfig {
     public static int retryCount = 0;
     public static int maxRetries = 0;
     public static boolean debugMode = false;
+    public static int waveWidth = 0;
 
 
     public static String baseUrl = "http://voice.wechat.com/";

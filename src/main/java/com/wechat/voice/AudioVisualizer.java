@@ -46,7 +46,7 @@ public class AudioVisualizer {
     /**
      * Does nothing unless the visualizer is currently enabled.
      */
-    public void disable() {
+    public void cancelVisualizer() {
         try {
             if (visualizer != null && visualizer.getEnabled()) {
                 visualizer.setEnabled(false);

@@ -1,6 +1,6 @@
 package com.wechat.voice;
 
-import com.facebook.resources.c;
+import com.facebook.a.c;
 
 /**
  * One shared client, created when the class loads.

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.facebook.resources.c;
+import com.facebook.a.c;
 import com.wechat.voice.platform.ReportHelper2;
 
 import java.io.DataOutputStream;

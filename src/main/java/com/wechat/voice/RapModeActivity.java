@@ -26,6 +26,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.wechat.voice.activity.HeadsetTipsActivity;
+import com.wechat.voice.activity.MyhellojniActivity;
+import com.wechat.voice.activity.RapModeRecordActivity;
+
 /**
  * Rap practice screen. One of three bundled backing tracks plays for a short preview while bubble
  * and wave animations run, then the screen returns to its idle bobbing animation.
@@ -284,7 +288,7 @@ public class RapModeActivity extends Activity {
      * 初始化rap动画
      */
     private void initRapAnimation() {
-		int pix = MyhellojniActivity.dip2px(mContext, 10.0F);
+		int pix = MyhellojniActivity.dpToPx(mContext, 10.0F);
 		// Vertical bob from -10dp to +10dp. It takes 1 s each way with REVERSE repeat, so one full
 		// up-and-down cycle is 2 s.
 		rapTranslateAnimation = new TranslateAnimation(

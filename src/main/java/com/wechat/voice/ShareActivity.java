@@ -1041,7 +1041,7 @@ public class ShareActivity extends Activity
 			msg.mediaObject = music;
 			msg.setThumbImage(bitmap);
 
-			apiHelper.sendMediaMessage(api, msg,
+			apiHelper.sendMessage(api, msg,
 					buildTransaction("appdata"), buildCallback());
 		}
 		else
@@ -1078,7 +1078,7 @@ public class ShareActivity extends Activity
 			msg.mediaObject = music;
 			msg.setThumbImage(bitmap);
 
-			apiHelper.responseMediaMessage(api, msg, getTransaction());
+			apiHelper.sendResponse(api, msg, getTransaction());
 			
 			Constants.EXIT = true;
 			this.finish();
@@ -1261,7 +1261,7 @@ public class ShareActivity extends Activity
 			msg.mediaObject = appdata;
 			msg.setThumbImage(bitmap);
 
-			apiHelper.sendMediaMessage(api, msg,
+			apiHelper.sendMessage(api, msg,
 					buildTransaction("appdata"), buildCallback());
 		}
 		else
@@ -1293,7 +1293,7 @@ public class ShareActivity extends Activity
 			msg.mediaObject = appdata;
 			msg.setThumbImage(bitmap);
 
-			apiHelper.responseMediaMessage(api, msg, getTransaction());
+			apiHelper.sendResponse(api, msg, getTransaction());
 			
 			Constants.EXIT = true;
 			this.finish();
@@ -1326,13 +1326,13 @@ public class ShareActivity extends Activity
 				: type + System.currentTimeMillis();
 	}
 
-	private WXAPIHelper.IOnSendEnd buildCallback()
+	private WXAPIHelper.SendResultCallback buildCallback()
 	{
-		return new WXAPIHelper.IOnSendEnd()
+		return new WXAPIHelper.SendResultCallback()
 		{
-			public void onSendEnd(final int errCode)
+			public void onResult(final int errCode)
 			{
-				// Shows WeChat's result code for every send started with sendMediaMessage.
+				// Shows WeChat's result code for every send started with sendMessage.
 				Toast.makeText(ShareActivity.this,
 						"onSendEnd, errCode = " + errCode, Toast.LENGTH_LONG)
 						.show();

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.tencent.weibo.oauthv2.OAuthV2;
 import com.wechat.voice.platform.ReportHelper;
-import com.wechat.voice.twitter.TwitterUtils;
+import com.wechat.voice.twitter2.TwitterUtils;
 
 public class ShareToTwitterActivity extends Activity implements View.OnClickListener
 {
@@ -388,7 +388,7 @@ public class ShareToTwitterActivity extends Activity implements View.OnClickList
 				{
 					try
 					{
-						TwitterUtils.sendTweet(token, secret, mContent);
+						TwitterUtils.postTweet(token, secret, mContent);
 						Message msg = new Message();
 						msg.arg1 = success;
 						mHandler.sendMessage(msg);

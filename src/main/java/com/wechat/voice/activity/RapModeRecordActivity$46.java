@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Dialog button handler that closes the dialog, then sets the record limit to 10 and applies it.
+ * Alarm button of the ringtone dialog: closes the dialog, then sets the ringtone choice to 10
+ * (alarm) and applies it.
  */
 class RapModeRecordActivity$46
   implements View.OnClickListener
@@ -22,8 +23,8 @@ class RapModeRecordActivity$46
   public void onClick(View paramView)
   {
     this.dialog.dismiss();
-    // The limit is set before applyRecordLimit so that call sees the new value.
-    activity.recordLimit = 10;
-    activity.applyRecordLimit();
+    // The choice is set before applyRingtoneChoice so that call sees the new value.
+    activity.pendingShareTarget = 10;
+    activity.applyRingtoneChoice();
   }
 }

@@ -70,10 +70,10 @@ import com.wechat.voice.AudioQueue;
 import com.wechat.voice.AudioVisualizer;
 import com.wechat.voice.BufferManager;
 import com.wechat.voice.Constants;
-import com.wechat.voice.EchoEffect;
+import com.wechat.voice.Echo;
 import com.wechat.voice.FacebookHolder;
 import com.wechat.voice.R;
-import com.wechat.voice.SoundMixer;
+import com.wechat.voice.SoundMix;
 import com.wechat.voice.SoundTouch;
 import com.wechat.voice.UploadThread;
 import com.wechat.voice.UserInfo;
@@ -211,11 +211,11 @@ public class RapModeRecordActivity extends MMBaseActivity {
 
 	private OAuthProvider twitterProvider;
 
-	private SoundMixer bgMusicReader;
+	private SoundMix bgMusicReader;
 
 	private String bgMusicPath;
 
-	private EchoEffect voiceEffect;
+	private Echo voiceEffect;
 
 	/**
 	 * Set by onRecordTimeout and cleared by the timeout dialog's OK.
@@ -300,7 +300,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	 * Pending action: -1 none, 0 WeChat, 1 Facebook, 4 save, 5 Sina Weibo, 6 Tencent Weibo, 7
 	 * Twitter, and 8, 9, 10 for phone, message and alarm ringtone.
 	 */
-	private int pendingShareTarget = -1;
+	int pendingShareTarget = -1;
 
 	private final int MODE_0 = 0;
 	private final int MODE_1 = 1;
@@ -518,7 +518,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		if (Build.VERSION.SDK_INT < 11)
 			isNewUser = false;
 
-		bgMusicReader = new SoundMixer(getApplicationContext());
+		bgMusicReader = new SoundMix(getApplicationContext());
 		initViews();
 
 		ReportHelper2.getInstance().setContext(getApplicationContext());
@@ -528,7 +528,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		recordWave = new VoiceWaveView(audioWaveView, context, "rap");
 		initAudioRecord();
 		initAudioTrack();
-		voiceEffect = new EchoEffect();
+		voiceEffect = new Echo();
 		// Restarts playback once both threads of the previous pass have exited. startPlayback sets
 		// processPending and encodePending when a pass is still running and asks it to stop. Each
 		// exiting thread then posts "process" or "encode", which clears its own flag. A new
@@ -1316,7 +1316,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			Log.i("RapModeRecordActivity", "session is valid");
 			// already uploaded with this style: share directly
 			if (AppConfig.state == voiceStyle) {
-				ReportHelper2.mediaId = AppConfig.sessionToken;
+				ReportHelper2.audioId = AppConfig.sessionToken;
 				ReportHelper2.getInstance().reportShare(0);
 				showFacebookDialog();
 			} else {
@@ -1544,13 +1544,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			    }
 		    });
 		((LinearLayout) layout.findViewById(R.id.layout_alarm)).setOnClickListener(
-		    new View.OnClickListener() {
-			    public void onClick(View v) {
-				    dialog.dismiss();
-				    pendingShareTarget = CODE_10;
-				    applyRingtoneChoice();
-			    }
-		    });
+		    new RapModeRecordActivity$46(this, dialog));
 		// Minimum width is three quarters of the screen: 1080 px gives 810.
 		layout.setMinimumWidth((displayMetrics.widthPixels * 3) / 4);
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -1563,7 +1557,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		dialog.show();
 	}
 
-	private void applyRingtoneChoice() {
+	void applyRingtoneChoice() {
 		// AppConfig.errorCode and lastSavedPath are set together by saveRecordingCopy. A copy
 		// saved with the current style is reused. Otherwise the path goes through stages 5 and 10,
 		// which run SaveFileThread, and its saveRecordingCopy call applies the ringtone.
@@ -1710,7 +1704,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					// sessionToken instead of uploading again.
 					AppConfig.state = voiceStyle;
 					AppConfig.sessionToken = info;
-					ReportHelper2.mediaId = info;
+					ReportHelper2.audioId = info;
 					sendProgressMessage(100, status, "upload_audio");
 					sendStageMessage(8);
 					if ("line".equals(shareTarget)) {
@@ -1747,7 +1741,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				} else if (status == 100) {
 					AppConfig.state = voiceStyle;
 					AppConfig.sessionToken = info;
-					ReportHelper2.mediaId = info;
+					ReportHelper2.audioId = info;
 					sendProgressMessage(100, status, "upload_audio");
 					sendStageMessage(8);
 					// A cancel from the progress dialog still lets the upload finish but skips the
@@ -1792,8 +1786,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 						showNetworkDialog(context);
 					} else {
 						pendingShareTarget = CODE_5;
-						ReportHelper2.shareFrom = 3;
-						ReportHelper2.shareTo = 4;
+						ReportHelper2.shareCount = 3;
+						ReportHelper2.noValue = 4;
 						// With a stored Sina login, the share uses the current
 						// AppConfig.sessionToken directly. Without one, authorization runs first
 						// and SinaAuthListener shares on success.
@@ -1829,8 +1823,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 						showNetworkDialog(context);
 					} else {
 						pendingShareTarget = CODE_7;
-						ReportHelper2.shareFrom = 3;
-						ReportHelper2.shareTo = 6;
+						ReportHelper2.shareCount = 3;
+						ReportHelper2.noValue = 6;
 						// With no saved Twitter token, the auth task runs first and its callback
 						// opens the share screen.
 						if (TwitterUtils.hasSavedToken(prefs)) {
@@ -1846,11 +1840,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 							Log.i("RapModeRecordActivity", "Starting task to retrieve request token.");
 
 							TwitterAuthTask authTask = new TwitterAuthTask(RapModeRecordActivity.this, twitterConsumer, twitterProvider, prefs, voiceStyle, false,
-							    new LoginCallback() {
-								    public void onTokenReady() {
-									    startTwitterShare();
-								    }
-							    });
+							    new RapModeRecordActivity$13$1(new RapModeRecordActivity$13(RapModeRecordActivity.this)));
 							authTask.execute();
 						}
 					}
@@ -1869,13 +1859,13 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					} else {
 						pendingShareTarget = CODE_6;
 
-						ReportHelper2.shareFrom = 3;
-						ReportHelper2.shareTo = 5;
+						ReportHelper2.shareCount = 3;
+						ReportHelper2.noValue = 5;
 
 						// Reuses the upload made for this style. Otherwise it uploads first and
 						// shares from the upload listener.
 						if (AppConfig.state == voiceStyle) {
-							ReportHelper2.mediaId = AppConfig.sessionToken;
+							ReportHelper2.audioId = AppConfig.sessionToken;
 							ReportHelper2.getInstance().reportShare(0);
 							shareToChannel("txwb");
 						} else {
@@ -1896,8 +1886,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					} else {
 						pendingShareTarget = CODE_1;
 
-						ReportHelper2.shareFrom = 3;
-						ReportHelper2.shareTo = 1;
+						ReportHelper2.shareCount = 3;
+						ReportHelper2.noValue = 1;
 
 						// Facebook waits for mp3 conversion when the queue is still running. The
 						// convert listener then continues with target 1.
@@ -1946,7 +1936,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					if (null != sharePopup && sharePopup.isShowing()) {
 						sharePopup.dismiss();
 					}
-					ReportHelper2.saveCount++;
+					ReportHelper2.saveFileClicks++;
 					pendingShareTarget = CODE_4;
 					sendShowProgress();
 					sendStageMessage(4);
@@ -1976,7 +1966,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 
 	}
 
-	private void startTwitterShare() {
+	void startTwitterShare() {
 		// Empty strings are passed on when no token is saved.
 		String token = prefs.getString("oauth_token", "");
 		String secret = prefs.getString("oauth_token_secret", "");
@@ -2081,7 +2071,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		if ("jp.naver.line.android".equals(packageName)) {
 			// Reuses the upload made for this style, or uploads first.
 			if (AppConfig.state == voiceStyle) {
-				ReportHelper2.mediaId = AppConfig.sessionToken;
+				ReportHelper2.audioId = AppConfig.sessionToken;
 				ReportHelper2.getInstance().reportShare(0);
 				shareToChannel("line");
 			} else {
@@ -2192,10 +2182,10 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					showNetworkDialog(context);
 				} else {
 					initWechatApi();
-					ReportHelper2.wechatShareCount++;
+					ReportHelper2.wechatClicks++;
 
-					ReportHelper2.shareFrom = 3;
-					ReportHelper2.shareTo = 0;
+					ReportHelper2.shareCount = 3;
+					ReportHelper2.noValue = 0;
 
 					// WeChat uploads at once when conversion has finished. Otherwise the convert
 					// listener uploads when it completes, with target 0.
@@ -2261,8 +2251,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					btnNormal.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_pause));
 					sendPlaybackMessage(2);
 					startPlayback();
-					ReportHelper2.normalPlayCount++;
-					ReportHelper2.lastEffect = 1;
+					ReportHelper2.normalButtonClicks++;
+					ReportHelper2.playCount = 1;
 				}
 				hasUnsavedChanges = false;
 			}
@@ -2286,8 +2276,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				soundTouch.setPitch(1.8f);
 				voiceStyle = 4;
 				startPlayback();
-				ReportHelper2.catPlayCount++;
-				ReportHelper2.lastEffect = 2;
+				ReportHelper2.catButtonClicks++;
+				ReportHelper2.playCount = 2;
 				hasUnsavedChanges = false;
 
 			}
@@ -2307,8 +2297,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				soundTouch.setPitch(0.7f);
 				voiceStyle = 3;
 				startPlayback();
-				ReportHelper2.cowPlayCount++;
-				ReportHelper2.lastEffect = 3;
+				ReportHelper2.cowButtonClicks++;
+				ReportHelper2.playCount = 3;
 				hasUnsavedChanges = false;
 
 			}
@@ -2447,10 +2437,10 @@ public class RapModeRecordActivity extends MMBaseActivity {
 
 	private void createWaveAnimation() {
 
-		int space = AppConfig.waveOffset;
+		int space = AppConfig.waveWidth;
 		// default: half the wave image width plus 20
 		space = space == 0 ? this.getResources().getDrawable(R.drawable.rapmode_wave_1).getMinimumWidth() / 2 + 20 : space;
-		// waveOffset 0 means the default: half the wave image width plus 20, so a 200 px image
+		// waveWidth 0 means the default: half the wave image width plus 20, so a 200 px image
 		// gives 120 px. The strip scrolls that far left every 2 s at constant speed and then jumps
 		// back.
 		waveAnim = new TranslateAnimation(0, -space, 0, 0);
@@ -2531,24 +2521,24 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		switch (bgMusicIndex) {
 		case 0:
 			bgMusicPlayer = MediaPlayer.create(context, R.raw.rap1);
-			ReportHelper2.bgMusicType = 1;
+			ReportHelper2.recordCount = 1;
 			// Every index sets bgMusicPath to rapFilePath. Only the audible loop differs between
 			// indexes.
 			setBgMusicPath(rapFilePath);
 			break;
 		case 1:
 			bgMusicPlayer = MediaPlayer.create(context, R.raw.rap2);
-			ReportHelper2.bgMusicType = 2;
+			ReportHelper2.recordCount = 2;
 			setBgMusicPath(rapFilePath);
 			break;
 		case 2:
 			bgMusicPlayer = MediaPlayer.create(context, R.raw.rap3);
-			ReportHelper2.bgMusicType = 3;
+			ReportHelper2.recordCount = 3;
 			setBgMusicPath(rapFilePath);
 			break;
 		default:
 			bgMusicPlayer = MediaPlayer.create(context, R.raw.rap1);
-			ReportHelper2.bgMusicType = 1;
+			ReportHelper2.recordCount = 1;
 			setBgMusicPath(rapFilePath);
 			break;
 		}
@@ -2723,7 +2713,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				mp = new MediaPlayer();
 				mp.setDataSource("mnt//sdcard/Wechat Voice/Rap/record.wav");
 				mp.prepare();
-				ReportHelper2.recordDuration = mp.getDuration();
+				ReportHelper2.duration = mp.getDuration();
 				mp.release();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -46,7 +46,7 @@ import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.uikit.MMBaseActivity;
 import com.wechat.voice.AppConfig;
-import com.wechat.voice.DownloadFile;
+import com.wechat.voice.VoiceDownloader;
 import com.wechat.voice.FacebookShare;
 import com.wechat.voice.R;
 import com.wechat.voice.WeiboShare;
@@ -127,7 +127,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	
 	private ProgressDialog downloadDialog = null;
 	
-	private DownloadFile downloader = null;
+	private VoiceDownloader downloader = null;
 	
 	private SharedPreferences prefs;
 	
@@ -329,12 +329,12 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	
 	private void startDownload()
 	{
-		DownloadFile downloader = new DownloadFile();
+		VoiceDownloader downloader = new VoiceDownloader();
 		
 		
-		downloader.setListener(new DownloadFile.DownloadFileProgress() {	
+		downloader.setListener(new VoiceDownloader.ProgressListener() {	
 		@Override
-		public void progressCallback(int percent,final String filepath) {
+		public void onProgress(int percent,final String filepath) {
 			Log.e("ShowFromWXActivity", "percent="+percent);
 			// Only a complete download (100) sets the local path and sets up the player.
 			if(percent != -1 && percent == 100){
@@ -1025,10 +1025,10 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	}
 	
 	private void uploadAudio(){
-		DownloadFile downloader = new DownloadFile();
-		downloader.setListener(new DownloadFile.DownloadFileProgress() {	
+		downloader = new VoiceDownloader();
+		downloader.setListener(new VoiceDownloader.ProgressListener() {	
 		@Override
-		public void progressCallback(int percent, String filepath) {
+		public void onProgress(int percent, String filepath) {
 			Log.e("ShowFromWXActivity", "percent="+percent);
 			// -1 reports failure and 100 reports completion. Anything else is passed on as
 			// progress.
@@ -1075,7 +1075,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 					downloadDialog.dismiss();
 				}
 				if(downloader != null){
-					downloader.canncelDownload();
+					downloader.cancel();
 				}
 			}
 		});

@@ -19,14 +19,14 @@ public class UpdateResultView extends Activity {
 		setContentView(R.layout.update_dialog);
 		showUpdateInfo();
 
-		ActivityRegistry.getInstance().register(this);
+		ActivityMgr.getInstance().pushActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
-		ActivityRegistry.getInstance().unregister(this);
+		ActivityMgr.getInstance().popActivity(this);
 	}
 
 	private void showUpdateInfo() {

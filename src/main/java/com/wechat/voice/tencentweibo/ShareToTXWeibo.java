@@ -72,7 +72,7 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-	    TApplication.a();
+	    TApplication.initLanguage();
 	    setContentView(R.layout.share2weibo);
  
 	    Intent intent = getIntent();

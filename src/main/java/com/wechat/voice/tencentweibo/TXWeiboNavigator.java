@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tencent.weibo.sdk.android.api.util.Util;
+import com.tencent.weibo.sdk.android.component.Authorize;
 import com.wechat.voice.AppConfig;
 import com.wechat.voice.UserPreferences;
 

@@ -56,6 +56,6 @@ public class TwitterEntrance {
 		}
 	}
 	public boolean hasAccessToken(){
-		return TwitterUtils.hasAccessToken(prefs);
+		return com.wechat.voice.twitter2.TwitterUtils.hasSavedToken(prefs);
 	}
 }

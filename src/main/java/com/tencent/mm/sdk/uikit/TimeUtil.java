@@ -37,7 +37,7 @@ public class TimeUtil {
 		// Values under one hour are treated as unset and give an empty string.
 		if(time < MILLSECONDS_OF_HOUR) return "";
 		GregorianCalendar current = new GregorianCalendar();
-		CharSequence result = "";
+		String result = "";
 		// Milliseconds since local midnight today; the three-argument calendar is 00:00 in the
 		// default time zone.
 		long pasteday = time - new GregorianCalendar(current.get(GregorianCalendar.YEAR), current.get(GregorianCalendar.MONTH), current.get(GregorianCalendar.DATE)).getTimeInMillis();

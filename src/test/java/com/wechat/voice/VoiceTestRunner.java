@@ -1,0 +1,24 @@
+package com.wechat.voice;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * The runner of every Robolectric test and of the launcher. SoundTouch's native library loads once
+ * per JVM and the stand-in server binds its port once, so their classes are kept out of
+ * Robolectric's per-sandbox class loaders.
+ */
+public class VoiceTestRunner extends RobolectricTestRunner {
+	public VoiceTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquireClass("com.wechat.voice.SoundTouch")
+				.doNotAcquirePackage("com.wechat.voice.stubserver").build();
+	}
+}

@@ -1,0 +1,47 @@
+// Stand-in of the old WeChat SDK: the app sends a message to WeChat (Req, type 2) and WeChat answers (Resp).
+package com.tencent.mm.sdk.openapi;
+
+import android.os.Bundle;
+
+public final class SendMessageToWX {
+	private SendMessageToWX() {
+	}
+
+	public static class Req extends BaseReq {
+		public WXMediaMessage message;
+
+		public Req() {
+		}
+
+		public Req(Bundle b) {
+			fromBundle(b);
+		}
+
+		public int getType() {
+			return 2;
+		}
+
+		public void toBundle(Bundle b) {
+			super.toBundle(b);
+			message.toBundle(b);
+		}
+
+		public void fromBundle(Bundle b) {
+			super.fromBundle(b);
+			message = WXMediaMessage.fromBundle(b);
+		}
+	}
+
+	public static class Resp extends BaseResp {
+		public Resp() {
+		}
+
+		public Resp(Bundle b) {
+			fromBundle(b);
+		}
+
+		public int getType() {
+			return 2;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Tencent Weibo SDK's reply callback: onResult gets a ModelResult.
+package com.tencent.weibo.sdk.android.network;
+
+public interface HttpCallback {
+	void onResult(Object result);
+}
