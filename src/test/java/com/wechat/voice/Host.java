@@ -1,0 +1,80 @@
+package com.wechat.voice;
+
+import com.wechat.voice.stubserver.StubServer;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * The host's part of a run under Robolectric, shared by the launcher and the tests: the stand-in
+ * server on this machine, media info for MediaPlayer, a microphone that hears a sine, and what the
+ * app plays through AudioTrack.
+ */
+public final class Host {
+	public static final int RATE = 44100;
+	/** Every byte the app wrote to an AudioTrack since start(), in order. */
+	public static final ByteArrayOutputStream played = new ByteArrayOutputStream();
+
+	private Host() {
+	}
+
+	public static void start() throws IOException {
+		StubServer.start(80);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		played.reset();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+			synchronized (played) {
+				played.write(data, 0, data.length);
+			}
+		});
+		microphone(440);
+	}
+
+	/** From now on the microphone hears a sine of this frequency, 16-bit mono at RATE. */
+	public static void microphone(double hz) {
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			private long n;
+
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) {
+					data[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * hz * n++ / RATE));
+				}
+				return size;
+			}
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i + 1 < size; i += 2) {
+					short s = (short) (12000 * Math.sin(2 * Math.PI * hz * n++ / RATE));
+					data[offset + i] = (byte) s;
+					data[offset + i + 1] = (byte) (s >> 8);
+				}
+				return size;
+			}
+		});
+	}
+
+	/** The frequency of 16-bit little-endian mono PCM at RATE, from its rising zero crossings. */
+	public static double frequency(byte[] pcm, int offset, int length) {
+		int crossings = 0, first = -1, last = -1;
+		short previous = 0;
+		for (int i = offset; i + 1 < offset + length; i += 2) {
+			short s = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
+			if (previous < 0 && s >= 0) {
+				if (first < 0) {
+					first = i;
+				} else {
+					crossings++;
+				}
+				last = i;
+			}
+			previous = s;
+		}
+		return crossings == 0 ? 0 : crossings * (double) RATE / ((last - first) / 2);
+	}
+}
