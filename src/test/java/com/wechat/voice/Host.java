@@ -4,15 +4,20 @@ import com.wechat.voice.stubserver.StubServer;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * The host's part of a run under Robolectric, shared by the launcher and the tests: the stand-in
- * server on this machine, media info for MediaPlayer, a microphone that hears a sine, and what the
- * app plays through AudioTrack.
+ * server on this machine, the device's external storage, media info for MediaPlayer, a microphone
+ * that hears a sine, and what the app plays through AudioTrack.
  */
 public final class Host {
 	public static final int RATE = 44100;
@@ -24,6 +29,14 @@ public final class Host {
 
 	public static void start() throws IOException {
 		StubServer.start(80);
+		// A device's external storage is /sdcard, whose file system ignores case: the code names the
+		// app's folder both "Wechat Voice" and "WeChat Voice".
+		Files.createDirectories(Paths.get("/sdcard"));
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		Path alias = Paths.get("/sdcard/WeChat Voice");
+		if (!Files.exists(alias, LinkOption.NOFOLLOW_LINKS)) {
+			Files.createSymbolicLink(alias, Paths.get("Wechat Voice"));
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		played.reset();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import java.io.File;
+
 import com.wechat.voice.R;
 
 /**
@@ -17,6 +19,8 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		// The app's folder; the screens below it create their own subfolders in it.
+		new File("/sdcard/Wechat Voice").mkdir();
 		findViewById(R.id.rap_mode).setOnClickListener(this);
 		findViewById(R.id.about).setOnClickListener(this);
 	}
