@@ -1,7 +1,14 @@
 package com.wechat.voice;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
 import com.wechat.voice.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -13,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a run under Robolectric, shared by the launcher and the tests: the stand-in
@@ -89,5 +97,27 @@ public final class Host {
 			previous = s;
 		}
 		return crossings == 0 ? 0 : crossings * (double) RATE / ((last - first) / 2);
+	}
+
+	/** Starts the manifest's launcher activity, as the device's launcher does. */
+	public static Activity launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Creates, starts and resumes the activity that an intent the app started names. */
+	public static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Runs the main looper, where the app's threads post their results, until done holds (10 s at most). */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(5)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+		}
 	}
 }
