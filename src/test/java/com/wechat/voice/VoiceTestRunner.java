@@ -8,7 +8,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * The runner of every Robolectric test and of the launcher. SoundTouch's native library loads once
  * per JVM and the stand-in server binds its port once, so their classes are kept out of
- * Robolectric's per-sandbox class loaders.
+ * Robolectric's per-sandbox class loaders. The served Apache httpclient is used whole (it comes before
+ * android-all on the class path): the few legacy org.apache.http classes that android-all also holds
+ * clash with it (signpost's https requests).
  */
 public class VoiceTestRunner extends RobolectricTestRunner {
 	public VoiceTestRunner(Class<?> testClass) throws InitializationError {
@@ -19,6 +21,7 @@ public class VoiceTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquireClass("com.wechat.voice.SoundTouch")
-				.doNotAcquirePackage("com.wechat.voice.stubserver").build();
+				.doNotAcquirePackage("com.wechat.voice.stubserver")
+				.doNotAcquirePackage("org.apache.http").build();
 	}
 }
