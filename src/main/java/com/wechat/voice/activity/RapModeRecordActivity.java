@@ -1192,7 +1192,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	}
 
 	// Convert URL string to hex bytes, this is used for the WXMusicObject
-	private String toHex(String arg) {
+	static String toHex(String arg) {
 		String hexStr = "0123456789ABCDEF";
 		char[] hexs = hexStr.toCharArray();
 		byte[] bytes = null;
@@ -2800,7 +2800,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		}
 	}
 
-	private void rawToWav(String pcmPath, String wavPath) {
+	static void rawToWav(String pcmPath, String wavPath) {
 		FileInputStream in;
 		FileOutputStream out;
 
@@ -2810,7 +2810,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		int channels = CHANNEL_MODE;
 		long byteRate = SAMPLE_RATE * 16 * channels / 8;
 
-		byte[] data = new byte[recordBufferSize];
+		byte[] data = new byte[512];
 		try {
 
 			in = new FileInputStream(pcmPath);
@@ -2838,7 +2838,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		}
 	}
 
-	private void writeWavHeader(FileOutputStream out, long totalAudioLen, long totalDataLen, long longSampleRate, int channels, long byteRate) throws IOException {
+	private static void writeWavHeader(FileOutputStream out, long totalAudioLen, long totalDataLen, long longSampleRate, int channels, long byteRate) throws IOException {
 		byte[] header = new byte[44];
 		header[0] = 'R'; // RIFF
 		header[1] = 'I';

@@ -957,13 +957,13 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		// Any value other than 8, 9 or 10, including the initial -1, does nothing.
 		switch (ringtoneChoice) {
 		case 8:
-			saveAsRingtone(uploadedAudioPath,true,false,false);
+			saveAsRingtone(this,uploadedAudioPath,true,false,false);
 			break;
 		case 9:
-			saveAsRingtone(uploadedAudioPath,false,true,false);
+			saveAsRingtone(this,uploadedAudioPath,false,true,false);
 			break;
 		case 10:
-			saveAsRingtone(uploadedAudioPath,false,false,true);
+			saveAsRingtone(this,uploadedAudioPath,false,false,true);
 			break;
 		default:
 			break;
@@ -975,7 +975,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	 * the values above, so the values only take effect on insert. It then makes that URI the
 	 * default for each flag that is true.
 	 */
-	private void saveAsRingtone(String path,boolean isRingtone,boolean isNotification,boolean isAlarm){
+	static void saveAsRingtone(Context context,String path,boolean isRingtone,boolean isNotification,boolean isAlarm){
 		File fileToBeUsedAsRingtone=new File(path);
 		ContentValues values = new ContentValues();
 		  values.put(MediaStore.MediaColumns.DATA, fileToBeUsedAsRingtone.getAbsolutePath());
@@ -988,13 +988,13 @@ public class ShowFromWXActivity extends MMBaseActivity {
 
 		  Uri uri = MediaStore.Audio.Media.getContentUriForPath(fileToBeUsedAsRingtone.getAbsolutePath());
 		  // reuse the existing media entry, or insert a new one
-		  Cursor cursor = getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{fileToBeUsedAsRingtone.getAbsolutePath()}, null);
+		  Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{fileToBeUsedAsRingtone.getAbsolutePath()}, null);
 		  Uri newUri = null;
 		  // The row's URI is the collection URI with the row's _ID appended.
 		  if(cursor.moveToFirst() && cursor.getCount()>0) {
 		      newUri = Uri.withAppendedPath(uri, cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
 		  } else {
-		      newUri = getContentResolver().insert(uri, values);
+		      newUri = context.getContentResolver().insert(uri, values);
 		  }
 		  cursor.close();
 
@@ -1004,18 +1004,18 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		  // defaults. The callers pass exactly one.
 		  if(isRingtone)
 		  {
-			  RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
-			  showToast(context.getResources().getString(R.string.Ring_phone_call_music));
+			  RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+			  Toast.makeText(context,R.string.Ring_phone_call_music,Toast.LENGTH_LONG).show();
 		  }
 		  if(isNotification)
 		  {
-			  RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
-			  showToast(context.getResources().getString(R.string.Ring_msg_music));
+			  RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
+			  Toast.makeText(context,R.string.Ring_msg_music,Toast.LENGTH_LONG).show();
 		  }
 		  if(isAlarm)
 		  {
-			  RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
-			  showToast(context.getResources().getString(R.string.Ring_alarm_music));
+			  RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
+			  Toast.makeText(context,R.string.Ring_alarm_music,Toast.LENGTH_LONG).show();
 		  }
 	}
 	
