@@ -1,7 +1,16 @@
 package com.wechat.voice;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import com.wechat.voice.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -13,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part of a run under Robolectric, shared by the launcher and the tests: the stand-in
@@ -45,6 +56,47 @@ public final class Host {
 			}
 		});
 		microphone(440);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The media store of the devices that the app was written for, which keeps the file path (_data)
+	 * that the app gives; Robolectric's own one refuses it, as newer devices do.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		private final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public synchronized Uri insert(Uri uri, ContentValues values) {
+			rows.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		/** The rows whose _data is the one argument (the app's only question: "_data=?"). */
+		public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor found = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
+			for (int i = 0; i < rows.size(); i++) {
+				if (rows.get(i).getAsString(MediaStore.MediaColumns.DATA).equals(args[0])) {
+					found.addRow(new Object[] { i + 1, args[0] });
+				}
+			}
+			return found;
+		}
+
+		public synchronized String getType(Uri uri) {
+			return rows.get((int) ContentUris.parseId(uri) - 1).getAsString(MediaStore.MediaColumns.MIME_TYPE);
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** From now on the microphone hears a sine of this frequency, 16-bit mono at RATE. */
@@ -57,6 +109,7 @@ public final class Host {
 				for (int i = 0; i < size; i++) {
 					data[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * hz * n++ / RATE));
 				}
+				pace(size, blocking);
 				return size;
 			}
 
@@ -67,9 +120,19 @@ public final class Host {
 					data[offset + i] = (byte) s;
 					data[offset + i + 1] = (byte) (s >> 8);
 				}
+				pace(size / 2, blocking);
 				return size;
 			}
 		});
+	}
+
+	/** A microphone's blocking read returns when it has heard the samples, so a take lasts as long as the run lets it. */
+	private static void pace(int samples, boolean blocking) {
+		try {
+			Thread.sleep(blocking ? samples * 1000L / RATE : 0);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The frequency of 16-bit little-endian mono PCM at RATE, from its rising zero crossings. */
