@@ -147,7 +147,7 @@ public class MainScreenTest {
 	@Test
 	public void effectTabsPlayTheTakeChangedAndEncodeItToMp3() throws Exception {
 		Activity main = launch();
-		recordTake(main, 1000);
+		recordTake(main, 1500);
 		int cats = ReportHelper2.catButtonClicks;
 		byte[] normal = play(main, R.id.frame_normal);
 		assertEquals(440, Host.frequency(normal, 0, normal.length), 10);
