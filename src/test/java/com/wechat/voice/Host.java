@@ -2,10 +2,15 @@ package com.wechat.voice;
 
 import com.wechat.voice.stubserver.StubServer;
 
+import android.media.audiofx.Visualizer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,7 +62,7 @@ public final class Host {
 				for (int i = 0; i < size; i++) {
 					data[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * hz * n++ / RATE));
 				}
-				return size;
+				return pace(size, size);
 			}
 
 			@Override
@@ -67,9 +72,33 @@ public final class Host {
 					data[offset + i] = (byte) s;
 					data[offset + i + 1] = (byte) (s >> 8);
 				}
-				return size;
+				return pace(size / 2, size);
 			}
 		});
+	}
+
+	/** A microphone hands over its samples in real time: the reader waits as long as they last. */
+	private static int pace(int samples, int result) {
+		try {
+			Thread.sleep(samples * 1000L / RATE);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return result;
+	}
+
+	/** A device's visualizer reports its capture sizes and rate, which Robolectric's leaves out. */
+	@Implements(Visualizer.class)
+	public static class DeviceVisualizer extends ShadowVisualizer {
+		@Implementation
+		protected static int[] getCaptureSizeRange() {
+			return new int[] {128, 1024};
+		}
+
+		@Implementation
+		protected static int getMaxCaptureRate() {
+			return 20000;
+		}
 	}
 
 	/** The frequency of 16-bit little-endian mono PCM at RATE, from its rising zero crossings. */
