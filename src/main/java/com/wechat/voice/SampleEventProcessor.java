@@ -3,6 +3,7 @@ package com.wechat.voice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -11,6 +12,7 @@ import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.wechat.voice.activity.RapModeActivity;
 
 /**
  * Hands received WeChat intents to the SDK, which calls onReq or onResp on this receiver.
@@ -29,6 +31,10 @@ public class SampleEventProcessor  extends BroadcastReceiver implements IWXAPIEv
 		switch (req.getType()) {
 		case 3:
 			Toast.makeText(context, "get message from wx, processed here", Toast.LENGTH_LONG).show();
+			// Rap mode records the clip and answers the request (its bundle, FromWX) through WXAPIHelper.sendResponse.
+			Bundle request = new Bundle();
+			req.toBundle(request);
+			context.startActivity(new Intent(context, RapModeActivity.class).putExtras(request).putExtra("FromWX", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			break;
 		case 4:
 			Toast.makeText(context, "show message from wx, processed here", Toast.LENGTH_LONG).show();

@@ -1,6 +1,16 @@
 package com.wechat.voice;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import com.wechat.voice.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
 
 import android.media.audiofx.Visualizer;
 
@@ -18,6 +28,8 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part of a run under Robolectric, shared by the launcher and the tests: the stand-in
@@ -50,6 +62,48 @@ public final class Host {
 			}
 		});
 		microphone(440);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media store: the rows the app inserts, found again by their file (_data=?). */
+	public static class MediaStoreProvider extends ContentProvider {
+		private final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+			for (int i = 0; i < rows.size(); i++) {
+				String data = rows.get(i).getAsString(MediaStore.MediaColumns.DATA);
+				if (args == null || args[0].equals(data)) cursor.addRow(new Object[] {i + 1, data});
+			}
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** From now on the microphone hears a sine of this frequency, 16-bit mono at RATE. */

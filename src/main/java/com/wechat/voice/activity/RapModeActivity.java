@@ -226,7 +226,7 @@ public class RapModeActivity extends Activity {
 			bgMusicIndex = 1;
 		}
 
-		Intent startRecord = new Intent(this, RapModeRecordActivity.class);
+		Intent startRecord = new Intent(this, RapModeRecordActivity.class).putExtras(getIntent());
 		startRecord.putExtra("bgMusic", bgMusicIndex);
 		startActivity(startRecord);
 	}

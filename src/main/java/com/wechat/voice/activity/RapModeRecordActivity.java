@@ -1072,8 +1072,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	 */
 	private boolean checkWechatReady() {
 		wechatAvailable = true;
-		// Both dialogs offer the store page for WeChat or just close. wechatAvailable is set to
-		// false only when a button is tapped.
+		// Both dialogs offer the store page for WeChat or just close. While either shows, the
+		// check fails: the dialogs return at once, so the result also asks isWXAppSupportAPI.
 		if (!wxApi.isWXAppInstalled()) {
 			new AlertDialog.Builder(this).setTitle(R.string.wechat_uninstall_tital).setMessage(R.string.wechat_uninstall_msg).setPositiveButton(R.string.wechat_uninstall_ok, new DialogInterface.OnClickListener() {
 
@@ -1105,7 +1105,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				}
 			}).show();
 		}
-		return wechatAvailable;
+		return wechatAvailable && wxApi.isWXAppSupportAPI();
 	}
 
 	/**

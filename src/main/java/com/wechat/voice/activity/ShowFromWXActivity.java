@@ -946,7 +946,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		// With no downloaded copy, the audio is fetched first, and the finished status later calls
 		// setRingtoneFromChoice. Otherwise the choice is applied at once.
 		if(!audioUploaded || uploadedAudioPath==null)
-		uploadAudio();
+		{ showDownloadDialog(); uploadAudio(); }
 		else{
 			setRingtoneFromChoice();
 		}
