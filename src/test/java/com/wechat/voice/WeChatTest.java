@@ -38,6 +38,7 @@ import com.wechat.voice.activity.ShowFromWXActivity;
 import com.wechat.voice.stubserver.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,8 @@ public class WeChatTest {
 	private static final byte[] CLIP = "ID3 a clip's bytes".getBytes();
 	private static final String APP_FOLDER = "/sdcard/Wechat Voice";
 	private Application app;
+	/** The recording screen of rap mode, closed after each test so that it stops recording and playing. */
+	private ActivityController<RapModeRecordActivity> recordScreen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,6 +78,11 @@ public class WeChatTest {
 		new File(APP_FOLDER).mkdirs();
 		AppConfig.debugMode = false;
 		StubServer.requests.clear();
+	}
+
+	@After
+	public void tearDown() {
+		if (recordScreen != null) recordScreen.pause().stop().destroy();
 	}
 
 	/** Idles the main looper until the condition holds (the app's threads post there), at most 10 s. */
@@ -265,20 +273,19 @@ public class WeChatTest {
 	}
 
 	/** From the entrance of rap mode to its recording screen, which records the microphone from its start. */
-	private ActivityController<RapModeRecordActivity> recording(Intent entranceIntent) throws Exception {
+	private RapModeRecordActivity recording(Intent entranceIntent) throws Exception {
 		RapModeActivity entrance = Robolectric.buildActivity(RapModeActivity.class, entranceIntent).setup().get();
 		entrance.findViewById(R.id.rapmode_btn_record).performClick();
-		ActivityController<RapModeRecordActivity> rap = Robolectric.buildActivity(RapModeRecordActivity.class,
-				shadowOf(entrance).getNextStartedActivity()).setup();
+		recordScreen = Robolectric.buildActivity(RapModeRecordActivity.class, shadowOf(entrance).getNextStartedActivity()).setup();
 		await(() -> new File(APP_FOLDER + "/Rap/temp.raw").length() > Host.RATE / 5);
-		return rap;
+		return recordScreen.get();
 	}
 
 	/** Ends the take and waits until its replay has encoded it. */
-	private static RapModeRecordActivity recorded(ActivityController<RapModeRecordActivity> rap) throws Exception {
-		rap.get().findViewById(R.id.rapmode_record_btn_record).performClick();
+	private static RapModeRecordActivity recorded(RapModeRecordActivity rap) throws Exception {
+		rap.findViewById(R.id.rapmode_record_btn_record).performClick();
 		await(() -> AudioQueue.getInstance().isFinished());
-		return rap.get();
+		return rap;
 	}
 
 	/** The play page's link to the uploaded take: the page, then the clip's URL in hex-coded JSON. */
@@ -313,16 +320,15 @@ public class WeChatTest {
 
 	@Test
 	public void weChatMissingOrTooOldShowsItsDialogAndSendsNothing() throws Exception {
-		ActivityController<RapModeRecordActivity> rap = recording(rapModeEntrance());
+		RapModeRecordActivity rap = recording(rapModeEntrance());
 		int[] titles = {R.string.wechat_uninstall_tital, R.string.wechat_unsuport_tital};
 		for (int title : titles) {
-			rap.get().findViewById(R.id.rapmode_record_btnwechat).performClick();
+			rap.findViewById(R.id.rapmode_record_btnwechat).performClick();
 			ShadowLooper.idleMainLooper();
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-			assertEquals(rap.get().getString(title), shadowOf(dialog).getTitle().toString());
+			assertEquals(rap.getString(title), shadowOf(dialog).getTitle().toString());
 			installWeChat(IWXAPI.MIN_WECHAT_VERSION - 1);
 		}
-		rap.pause().stop().destroy();
 		assertNull(sentToWeChat(IWXAPI.ACTION_SEND_REQ));
 		assertTrue(StubServer.requests.stream().noneMatch(r -> r.path.endsWith("/upload.py")));
 	}

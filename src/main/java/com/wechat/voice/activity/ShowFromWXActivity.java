@@ -233,7 +233,6 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		// is on screen.
 		flashHandler.sendMessageDelayed(flashMsg, 2000);
 		
-		startDownload();  //start async download
 
 		dismissHandler = new Handler() {
 			@Override
@@ -325,6 +324,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			}
 		};
 		
+		startDownload();  //start async download, once the handlers it posts to exist
 	}
 	
 	private void startDownload()
