@@ -1,18 +1,17 @@
 package com.wechat.voice;
 
+import com.wechat.voice.stubserver.StubServer;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.wechat.voice.stubserver.StubServer;
-
 import org.robolectric.Robolectric;
-
-import android.media.audiofx.Visualizer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,13 +27,11 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The host's part of a run under Robolectric, shared by the launcher and the tests: the stand-in
  * server on this machine, the device's external storage, media info for MediaPlayer, a microphone
- * that hears a sine, and what the app plays through AudioTrack.
+ * that hears a sine, what the app plays through AudioTrack, and the device's media store.
  */
 public final class Host {
 	public static final int RATE = 44100;
@@ -65,44 +62,43 @@ public final class Host {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 	}
 
-	/** The device's media store: the rows the app inserts, found again by their file (_data=?). */
+	/** The device's media store: the files' rows, by path, with the columns the app writes. */
 	public static class MediaStoreProvider extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<ContentValues>();
+		private SQLiteDatabase db;
 
 		@Override
 		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT,"
+					+ " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)");
 			return true;
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
-			for (int i = 0; i < rows.size(); i++) {
-				String data = rows.get(i).getAsString(MediaStore.MediaColumns.DATA);
-				if (args == null || args[0].equals(data)) cursor.addRow(new Object[] {i + 1, data});
-			}
-			return cursor;
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			boolean row = uri.getPathSegments().size() > 3;
+			return db.query("files", columns, row ? "_id=?" : where, row ? new String[] {uri.getLastPathSegment()} : args,
+					null, null, order);
 		}
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			return ContentUris.withAppendedId(uri, rows.size());
+			return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
 		}
 
 		@Override
 		public String getType(Uri uri) {
 			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
