@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -27,8 +27,6 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,37 +68,36 @@ public final class Host {
 	 * that the app gives; Robolectric's own one refuses it, as newer devices do.
 	 */
 	public static class MediaStoreProvider extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<ContentValues>();
+		private SQLiteDatabase db;
 
 		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT,"
+					+ " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)");
 			return true;
 		}
 
-		public synchronized Uri insert(Uri uri, ContentValues values) {
-			rows.add(new ContentValues(values));
-			return ContentUris.withAppendedId(uri, rows.size());
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			boolean row = uri.getPathSegments().size() > 3;
+			return db.query("files", columns, row ? "_id=?" : where, row ? new String[] { uri.getLastPathSegment() } : args,
+					null, null, order);
 		}
 
-		/** The rows whose _data is the one argument (the app's only question: "_data=?"). */
-		public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor found = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
-			for (int i = 0; i < rows.size(); i++) {
-				if (rows.get(i).getAsString(MediaStore.MediaColumns.DATA).equals(args[0])) {
-					found.addRow(new Object[] { i + 1, args[0] });
-				}
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+		}
+
+		public String getType(Uri uri) {
+			try (Cursor c = query(uri, new String[] { "mime_type" }, null, null, null)) {
+				return c.moveToFirst() ? c.getString(0) : null;
 			}
-			return found;
 		}
 
-		public synchronized String getType(Uri uri) {
-			return rows.get((int) ContentUris.parseId(uri) - 1).getAsString(MediaStore.MediaColumns.MIME_TYPE);
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
 			return 0;
 		}
 
-		public int delete(Uri uri, String selection, String[] args) {
+		public int delete(Uri uri, String where, String[] args) {
 			return 0;
 		}
 	}

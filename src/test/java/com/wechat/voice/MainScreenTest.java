@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -207,8 +208,12 @@ public class MainScreenTest {
 		String id = StubServer.requests.stream().filter(r -> r.path.endsWith("facebook.py")).findFirst().get().params.get("audioID");
 		assertArrayEquals(clip, StubServer.clips.get(id));
 
+		FilenameFilter dated = (dir, name) -> name.matches("\\d{4}(-\\d\\d){5}\\.mp3");
+		for (File old : DIR.listFiles(dated)) {
+			old.delete();
+		}
 		fromPopup(main, R.id.save2sd);
-		File[] saved = DIR.listFiles((dir, name) -> name.matches("\\d{4}(-\\d\\d){5}\\.mp3"));
+		File[] saved = DIR.listFiles(dated);
 		assertTrue(saved.length > 0);
 		assertArrayEquals(clip, Files.readAllBytes(saved[saved.length - 1].toPath()));
 

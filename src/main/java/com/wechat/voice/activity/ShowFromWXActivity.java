@@ -233,7 +233,6 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		// is on screen.
 		flashHandler.sendMessageDelayed(flashMsg, 2000);
 		
-		startDownload();  //start async download
 
 		dismissHandler = new Handler() {
 			@Override
@@ -325,6 +324,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			}
 		};
 		
+		startDownload();  //start async download, once the handlers it posts to exist
 	}
 	
 	private void startDownload()
@@ -946,7 +946,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		// With no downloaded copy, the audio is fetched first, and the finished status later calls
 		// setRingtoneFromChoice. Otherwise the choice is applied at once.
 		if(!audioUploaded || uploadedAudioPath==null)
-		uploadAudio();
+		{ showDownloadDialog(); uploadAudio(); }
 		else{
 			setRingtoneFromChoice();
 		}
