@@ -273,6 +273,11 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	private int recordBufferSize = 0;
 	private AudioRecord audioRecord = null;
 	private boolean isRecording = false;
+	/**
+	 * The recording thread of this screen. It writes record.wav after its loop ends, so playback
+	 * waits for it.
+	 */
+	private Thread recordThread;
 
 	// Playback state
 	private boolean isPlaying = false;
@@ -2630,6 +2635,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		// isRecording.
 		recordThreadObj.setPriority(Thread.MAX_PRIORITY);
 		recordThreadObj.start();
+		recordThread = recordThreadObj;
 	}
 
 	/**
@@ -2913,6 +2919,11 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			Log.i("RapModeRecordActivity", "run start");
 			processFinished = false;
 			running = true;
+			// The take is read from record.wav, which is complete once the recording thread ends.
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+			}
 			if (playTrack != null) {
 				// Styles not named below go through SoundTouch.
 				totalSampleCount = playTrack.getPlaybackHeadPosition();
