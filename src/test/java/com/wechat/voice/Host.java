@@ -15,6 +15,7 @@ import com.wechat.voice.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -27,6 +28,9 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,6 +42,7 @@ public final class Host {
 	public static final int RATE = 44100;
 	/** Every byte the app wrote to an AudioTrack since start(), in order. */
 	public static final ByteArrayOutputStream played = new ByteArrayOutputStream();
+	private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
 	private Host() {
 	}
@@ -165,8 +170,24 @@ public final class Host {
 
 	/** Creates, starts and resumes the activity that an intent the app started names. */
 	public static Activity open(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		opened.add(screen);
+		return screen.get();
+	}
+
+	/**
+	 * Closes every screen that open() opened, as leaving the app does, and waits until their threads
+	 * have ended: a recording thread that outlived its test would spin on the next test's microphone.
+	 */
+	public static void finish() throws InterruptedException {
+		for (ActivityController<? extends Activity> screen : opened) {
+			screen.close();
+		}
+		opened.clear();
+		Thread test = Thread.currentThread();
+		await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey() != test
+				&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.wechat.voice.activity."))));
 	}
 
 	/** Runs the main looper, where the app's threads post their results, until done holds (10 s at most). */

@@ -19,6 +19,7 @@ import com.wechat.voice.platform.UpdateManager;
 import com.wechat.voice.platform.UpdateResultView;
 import com.wechat.voice.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class ServerTest {
 		Field instance = UpdateManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Host.finish();
 	}
 
 	/** Uploads the recording as RMRA's shares do; gives the listener's last progress and content. */
