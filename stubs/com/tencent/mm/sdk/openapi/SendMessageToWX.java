@@ -7,9 +7,7 @@ public final class SendMessageToWX {
 	private SendMessageToWX() {
 	}
 
-	public static class Req extends BaseReq {
-		public WXMediaMessage message;
-
+	public static class Req extends MessageReq {
 		public Req() {
 		}
 
@@ -19,16 +17,6 @@ public final class SendMessageToWX {
 
 		public int getType() {
 			return 2;
-		}
-
-		public void toBundle(Bundle b) {
-			super.toBundle(b);
-			message.toBundle(b);
-		}
-
-		public void fromBundle(Bundle b) {
-			super.fromBundle(b);
-			message = WXMediaMessage.fromBundle(b);
 		}
 	}
 
