@@ -1,13 +1,13 @@
+/*
+ * Stand-in of the crash reporting SDK (com.tencent.feedback), an outside service that can't be had here. It
+ * sends nothing: once initialised, uncaught exceptions are logged (when logging is on) and then handed
+ * to the handler that was installed before.
+ */
 package com.tencent.feedback.eup;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for Tencent's crash reporting SDK, an outside service that can't be had here. It sends
- * nothing: once initialised, uncaught exceptions are logged (when logging is on) and then handed
- * to the handler that was installed before.
- */
 public class CrashReport {
 	private static boolean logAble;
 

@@ -1,4 +1,4 @@
-// Stand-in of the older Tencent Weibo SDK's status API (a sharing service): a post answers with the JSON
+// Stand-in of the older TX Weibo SDK's status API (a sharing service): a post answers with the JSON
 // reply built from what was posted ("ret" 0 and the record), or "ret" non-zero when there is no signed-in
 // session, no text or no picture file; the record is logged under the tag "TXWeiboStandIn". Nothing
 // reaches a real host.

@@ -1,4 +1,4 @@
-// Stand-in of the older Tencent Weibo SDK's OAuth2 session, handed between screens as a Serializable extra:
+// Stand-in of the older TX Weibo SDK's OAuth2 session, handed between screens as a Serializable extra:
 // TAPI takes a present session as signed in.
 package com.tencent.weibo.oauthv2;
 

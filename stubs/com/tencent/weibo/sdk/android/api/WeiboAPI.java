@@ -1,4 +1,4 @@
-// Stand-in of the Tencent Weibo SDK's API (a sharing service): a post is answered on the main thread with a
+// Stand-in of the TX Weibo SDK's API (a sharing service): a post is answered on the main thread with a
 // ModelResult built from what was posted (the record is logged under the tag "TXWeiboStandIn"), an ended
 // sign-in when the account has no token, or an error when the text or picture is missing; nothing reaches a
 // real host.

@@ -1,4 +1,4 @@
-// Stand-in of the Tencent Weibo SDK's sign-in screen (a sign-in service): it signs in at once with a
+// Stand-in of the TX Weibo SDK's sign-in screen (a sign-in service): it signs in at once with a
 // token it makes itself, saves ACCESS_TOKEN, EXPIRES_IN (lifetime in seconds) and OPEN_ID through Util,
 // returns RESULT_OK with them to the caller and closes; it never reaches a real host.
 package com.tencent.weibo.sdk.android.component;

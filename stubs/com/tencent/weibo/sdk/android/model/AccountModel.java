@@ -1,4 +1,4 @@
-// Stand-in of the Tencent Weibo SDK's account: the access token that WeiboAPI posts with.
+// Stand-in of the TX Weibo SDK's account: the access token that WeiboAPI posts with.
 package com.tencent.weibo.sdk.android.model;
 
 public class AccountModel {

@@ -1,4 +1,4 @@
-// Stand-in of the Tencent Weibo SDK's reply to a post: success, an ended sign-in, or an error message;
+// Stand-in of the TX Weibo SDK's reply to a post: success, an ended sign-in, or an error message;
 // toString() gives the posted record or the error.
 package com.tencent.weibo.sdk.android.model;
 

@@ -1,4 +1,4 @@
-// Stand-in of the Tencent Weibo SDK's reply callback: onResult gets a ModelResult.
+// Stand-in of the TX Weibo SDK's reply callback: onResult gets a ModelResult.
 package com.tencent.weibo.sdk.android.network;
 
 public interface HttpCallback {

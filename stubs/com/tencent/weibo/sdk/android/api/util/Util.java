@@ -1,11 +1,11 @@
-// Stand-in of the Tencent Weibo SDK's Util: the sign-in values (ACCESS_TOKEN, EXPIRES_IN, ...) that
+// Stand-in of the TX Weibo SDK's Util: the sign-in values (ACCESS_TOKEN, EXPIRES_IN, ...) that
 // Authorize keeps in the app's shared preferences.
 package com.tencent.weibo.sdk.android.api.util;
 
 import android.content.Context;
 
 public class Util {
-	private static final String PREFS = "tencent_weibo_sdk";
+	private static final String PREFS = "txweibo_sdk";
 
 	/** The saved value, "" when none. */
 	public static String getSharePersistent(Context context, String key) {
