@@ -17,10 +17,9 @@ import com.wechat.voice.activity.FeedbackActivity;
 import com.wechat.voice.activity.HeadsetTipsActivity;
 import com.wechat.voice.stubserver.StubServer;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,11 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(VoiceTestRunner.class)
 public class AboutTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-		StubServer.requests.clear();
-	}
+	@Rule
+	public final Host.Run run = new Host.Run();
 
 	private static Activity about() throws Exception {
 		Activity main = Host.launch();
@@ -56,21 +52,23 @@ public class AboutTest {
 		assertTrue(about.isFinishing());
 	}
 
-	private static Activity feedback(String text) throws Exception {
+	@Test
+	public void feedbackAsksForTextThenPostsItAndThanks() throws Exception {
 		Activity about = about();
 		about.findViewById(R.id.btn_feedback).performClick();
 		Activity feedback = Host.open(shadowOf(about).getNextStartedActivity());
-		((EditText) feedback.findViewById(R.id.content)).setText(text);
+		EditText content = feedback.findViewById(R.id.content);
 		feedback.findViewById(R.id.btn_submit).performClick();
-		return feedback;
-	}
+		assertEquals(feedback.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(feedback.isFinishing());
 
-	@Test
-	public void feedbackPostsTheTextAndThanks() throws Exception {
-		Activity feedback = feedback("Nice voices");
+		content.setText("Nice voices");
+		feedback.findViewById(R.id.btn_submit).performClick();
 		AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(feedback.getString(R.string.feedback_dialog_tital), shadowOf(thanks).getTitle().toString());
 		Host.await(() -> !StubServer.requests.isEmpty());
+		assertEquals(1, StubServer.requests.size());
 		assertEquals("/do/write", StubServer.requests.get(0).path);
 		assertEquals("Nice voices", StubServer.requests.get(0).params.get("content"));
 		thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -79,23 +77,15 @@ public class AboutTest {
 	}
 
 	@Test
-	public void emptyFeedbackAsksForTextAndSendsNothing() throws Exception {
-		Activity feedback = feedback("");
-		assertEquals(feedback.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(StubServer.requests.isEmpty());
-		assertFalse(feedback.isFinishing());
-	}
-
-	@Test
 	public void headsetTipsCloseOnBackOrWhenAHeadsetIsPlugged() throws Exception {
-		Activity tips = Robolectric.buildActivity(HeadsetTipsActivity.class).setup().get();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), HeadsetTipsActivity.class);
+		Activity tips = Host.open(start);
 		assertEquals(tips.getString(R.string.headset_text_tips),
 				((TextView) tips.findViewById(R.id.headset_text_tips)).getText().toString());
 		tips.findViewById(R.id.headset_btn_back).performClick();
 		assertTrue(tips.isFinishing());
 
-		Activity waiting = Robolectric.buildActivity(HeadsetTipsActivity.class).setup().get();
+		Activity waiting = Host.open(start);
 		Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
 		RuntimeEnvironment.getApplication().sendBroadcast(plug.putExtra("state", 0));
 		ShadowLooper.idleMainLooper();

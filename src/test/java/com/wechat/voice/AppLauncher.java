@@ -1,8 +1,6 @@
 package com.wechat.voice;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,8 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,11 +27,7 @@ public class AppLauncher {
 	@Test
 	public void start() throws Exception {
 		Host.start();
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-				.setup().visible().get();
+		Activity main = Host.launch();
 		ShadowLooper.idleMainLooper();
 		View root = main.getWindow().getDecorView();
 		System.out.println("Main screen: " + main.getClass().getName());

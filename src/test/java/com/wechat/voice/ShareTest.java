@@ -3,7 +3,6 @@ package com.wechat.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,8 +23,6 @@ import android.widget.TextView;
 
 import com.facebook.widget.g;
 import com.tencent.weibo.sdk.android.component.Authorize;
-import com.wechat.voice.activity.MyhellojniActivity;
-import com.wechat.voice.activity.RapModeActivity;
 import com.wechat.voice.activity.RapModeRecordActivity;
 import com.wechat.voice.activity.ShareToTwitterActivity;
 import com.wechat.voice.activity.ShareToWeiboActivity;
@@ -33,15 +30,11 @@ import com.wechat.voice.activity.ShowFromWXActivity;
 import com.wechat.voice.stubserver.StubServer;
 import com.wechat.voice.tencentweibo.ShareToTXWeibo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -52,36 +45,21 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /** Issue 6: the share buttons of rap mode's record screen and of the screen that shows a clip from WeChat. */
 @RunWith(VoiceTestRunner.class)
 public class ShareTest {
 	@Rule
+	public final Host.Run run = new Host.Run();
+	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final byte[] take = ("take " + System.nanoTime()).getBytes();
-	private ActivityController<RapModeRecordActivity> record;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-		StubServer.requests.clear();
-		AppConfig.state = -1; // a new process: nothing uploaded yet
-	}
-
-	@After
-	public void tearDown() {
-		if (record != null) {
-			record.pause().stop().destroy();
-		}
-	}
 
 	@Test
 	public void sinaSignsInKeepsTheTokenAndPostsTheUploadedClipWithPicture() throws Exception {
-		share(recordScreen(), R.id.share2sina);
-		Activity compose = open(ShareToWeiboActivity.class);
+		Host.share(recordScreen(), R.id.share2sina);
+		Activity compose = Host.open(ShareToWeiboActivity.class);
 		assertTrue(UserPreferences.getInstance().isLoginValid(4));
 		assertEquals("21/35", text(compose, R.id.share_text_num));
 		post(compose);
@@ -95,8 +73,8 @@ public class ShareTest {
 	public void twitterWithSavedTokenPostsTheStatusThroughTwitter4j() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oauth_token", "4711-token")
 				.putString("oauth_token_secret", "secret").commit();
-		share(recordScreen(), R.id.share2tw);
-		post(open(ShareToTwitterActivity.class));
+		Host.share(recordScreen(), R.id.share2tw);
+		post(Host.open(ShareToTwitterActivity.class));
 		assertEquals(app.getString(R.string.send_sucess), toast());
 		assertEquals(app.getString(R.string.send_content) + " " + link(uploaded(), 0),
 				request("/1.1/statuses/update.json").get("status"));
@@ -105,12 +83,12 @@ public class ShareTest {
 	@Test
 	public void tencentWeiboSignsInThenPostsTextAndPicture() throws Exception {
 		ShowFromWXActivity show = fromWeChat();
-		Files.write(new File("/sdcard/Wechat Voice/new.mp3").toPath(), take); // the main screen's last clip
-		share(show, R.id.share2txwb);
-		Intent auth = started(Authorize.class);
-		Activity authorize = Robolectric.buildActivity(Authorize.class, auth).setup().get();
+		Files.write(new File(Host.APP + "new.mp3").toPath(), take); // the main screen's last clip
+		Host.share(show, R.id.share2txwb);
+		Intent auth = Host.started(Authorize.class);
+		Activity authorize = Host.open(auth);
 		shadowOf(show).receiveResult(auth, Activity.RESULT_OK, shadowOf(authorize).getResultIntent());
-		Activity compose = open(ShareToTXWeibo.class);
+		Activity compose = Host.open(ShareToTXWeibo.class);
 		type(compose, "#WeChat Voice# 0123456789012345678901");
 		assertFalse(compose.findViewById(R.id.btn_share_weibo).isEnabled());
 		type(compose, "#WeChat Voice#");
@@ -122,7 +100,7 @@ public class ShareTest {
 
 	@Test
 	public void qqSharesThePlayLinkWithTheStylePicture() throws Exception {
-		share(recordScreen(), R.id.share2txwb);
+		Host.share(recordScreen(), R.id.share2txwb);
 		assertEquals(app.getString(R.string.send_sucess), toast());
 		String shared = ShadowLog.getLogsForTag("QQStandIn").get(0).msg;
 		assertTrue(shared, shared.contains("audioid=" + uploaded()) && shared.contains("Drum_spring_xmas.png"));
@@ -130,10 +108,10 @@ public class ShareTest {
 
 	@Test
 	public void facebookSignsInUploadsAndSharesThePlayLinkInTheFeedDialog() throws Exception {
-		share(recordScreen(), R.id.share2fb);
+		Host.share(recordScreen(), R.id.share2fb);
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(UserPreferences.getInstance().isLoginValid(1));
-		await(() -> ShadowDialog.getLatestDialog() instanceof g);
+		Host.await(() -> ShadowDialog.getLatestDialog() instanceof g);
 		String message = String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertTrue(message, message.contains("audioid=" + uploaded()));
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -142,7 +120,7 @@ public class ShareTest {
 
 	@Test
 	public void facebookFromWeChatSignsInAndAsksTheServerToPostTheClip() throws Exception {
-		share(fromWeChat(), R.id.share2fb);
+		Host.share(fromWeChat(), R.id.share2fb);
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.share_to_fb_finish), toast());
 		Map<String, String> form = request("/wechatvoice-bin/facebook.py");
@@ -152,21 +130,23 @@ public class ShareTest {
 
 	@Test
 	public void lineAndWhatsAppShowWhenInstalledAndSendTheLinkAndTheMp3() throws Exception {
-		RapModeRecordActivity screen = recordScreen();
-		View buttons = share(screen, 0);
+		View buttons = Host.share(recordScreen(), 0).getContentView();
 		assertEquals(View.GONE, buttons.findViewById(R.id.share2whatsapp).getVisibility());
 		assertEquals(View.GONE, buttons.findViewById(R.id.share2line).getVisibility());
+		Host.finish(); // installed while the app is left, seen when it comes back
 		install("com.whatsapp", "audio/*");
 		install("jp.naver.line.android", "text/plain");
-		record.pause().resume();
+		RapModeRecordActivity screen = recordScreen();
+		buttons = Host.share(screen, 0).getContentView();
 		assertEquals(View.VISIBLE, buttons.findViewById(R.id.share2whatsapp).getVisibility());
+		assertEquals(View.VISIBLE, buttons.findViewById(R.id.share2line).getVisibility());
 
-		share(screen, R.id.share2whatsapp);
+		Host.share(screen, R.id.share2whatsapp);
 		Intent mp3 = chosen();
 		assertEquals("com.whatsapp", mp3.getPackage());
-		assertEquals(Uri.fromFile(new File("/sdcard/Wechat Voice/Rap/new.mp3")), mp3.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(Host.RAP + "new.mp3")), mp3.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		share(screen, R.id.share2line);
+		Host.share(screen, R.id.share2line);
 		Intent link = chosen();
 		assertEquals("jp.naver.line.android", link.getPackage());
 		assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).contains("audioid=" + uploaded()));
@@ -178,8 +158,9 @@ public class ShareTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oauth_token", "1-t")
 				.putString("oauth_token_secret", "s").commit();
 		for (int button : new int[] {R.id.share2sina, R.id.share2tw}) {
-			share(show, button);
-			Activity compose = open(button == R.id.share2sina ? ShareToWeiboActivity.class : ShareToTwitterActivity.class);
+			Host.share(show, button);
+			Class<? extends Activity> screen = button == R.id.share2sina ? ShareToWeiboActivity.class : ShareToTwitterActivity.class;
+			Activity compose = Host.open(screen);
 			View share = compose.findViewById(R.id.btn_share_weibo);
 			assertTrue(share.isEnabled()); // a received clip is shared by its id, without upload
 			type(compose, "0123456789012345678901234567890123456789");
@@ -194,15 +175,15 @@ public class ShareTest {
 	@Test
 	public void twitterSignInFailureAndUploadFailureShowTheAppsMessages() throws Exception {
 		RapModeRecordActivity screen = recordScreen();
-		share(screen, R.id.share2tw);
-		await(() -> "Unable to authorize, Please check your network connection.".equals(
+		Host.share(screen, R.id.share2tw);
+		Host.await(() -> "Unable to authorize, Please check your network connection.".equals(
 				String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-		Files.write(new File("/sdcard/Wechat Voice/Rap/new.mp3").toPath(), new byte[0]);
-		share(screen, R.id.share2sina);
-		Activity compose = open(ShareToWeiboActivity.class);
-		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		Files.write(new File(Host.RAP + "new.mp3").toPath(), new byte[0]);
+		Host.share(screen, R.id.share2sina);
+		Activity compose = Host.open(ShareToWeiboActivity.class);
+		Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(app.getString(R.string.progress_uploading_failed), text(compose, R.id.share_weibo_text_tips));
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(compose.isFinishing());
@@ -211,95 +192,54 @@ public class ShareTest {
 	@Test
 	public void qqAndFacebookReportErrorsAndCancels() throws Exception {
 		RapModeRecordActivity screen = recordScreen();
-		share(screen, R.id.share2txwb);
+		Host.share(screen, R.id.share2txwb);
 		toast();
 		ShadowToast.reset();
-		share(screen, R.id.share2txwb); // the clip is up: shared at once, answered after the screen closes
+		Host.share(screen, R.id.share2txwb); // the clip is up: shared at once, answered after the screen closes
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
-		record.pause().stop().destroy();
-		record = null;
-		idle();
+		Host.finish();
 		assertEquals(app.getString(R.string.send_failed), toast());
 
 		screen = recordScreen();
 		ShadowEnvironment.setExternalStorageDirectory(temp.getRoot().toPath()); // no app folder: no picture
 		ShadowToast.reset();
-		share(screen, R.id.share2txwb);
+		Host.share(screen, R.id.share2txwb);
 		assertTrue(toast().startsWith(app.getString(R.string.send_failed) + "errorCode"));
 
-		share(screen, R.id.share2fb);
+		Host.share(screen, R.id.share2fb);
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-		await(() -> ShadowDialog.getLatestDialog() instanceof g);
+		Host.await(() -> ShadowDialog.getLatestDialog() instanceof g);
 		ShadowDialog.getLatestDialog().cancel();
-		idle();
+		ShadowLooper.idleMainLooper();
 		assertEquals(app.getString(R.string.send_failed), toast());
 	}
 
 	/** From the launcher to rap mode's record screen, which records at once; the take is then played and encoded. */
 	private RapModeRecordActivity recordScreen() throws Exception {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main = Robolectric.buildActivity(MyhellojniActivity.class, launch).setup().get();
-		main.findViewById(R.id.rap_mode).performClick();
-		Activity rap = Robolectric.buildActivity(RapModeActivity.class, started(RapModeActivity.class)).setup().get();
-		rap.findViewById(R.id.rapmode_btn_record).performClick();
-		record = Robolectric.buildActivity(RapModeRecordActivity.class, started(RapModeRecordActivity.class)).setup().visible();
+		RapModeRecordActivity screen = Host.record(Host.rapMode(), 0);
 		// What playing leaves for the share buttons (LiveEncodeThread): Rap/new.mp3 and a finished queue.
-		Files.write(new File("/sdcard/Wechat Voice/Rap/new.mp3").toPath(), take);
+		Files.write(new File(Host.RAP + "new.mp3").toPath(), take);
 		AudioQueue.getInstance().finish();
-		return record.get();
+		return screen;
 	}
 
 	/** The screen a clip sent from WeChat opens on (its play link), the clip being on the server. */
-	private ShowFromWXActivity fromWeChat() {
+	private ShowFromWXActivity fromWeChat() throws Exception {
 		StubServer.clips.put("clip1", take);
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.baseUrl + "play/index.html?audioid=clip1&type=cat"));
-		return Robolectric.buildActivity(ShowFromWXActivity.class, view).setup().visible().get();
-	}
-
-	/** Opens the screen's share popup and clicks the button (none for 0); returns the popup's view. */
-	private View share(Activity screen, int button) {
-		screen.findViewById(screen instanceof ShowFromWXActivity ? R.id.temppage_share : R.id.rapmode_record_btnshare)
-				.performClick();
-		View buttons = shadowOf(app).getLatestPopupWindow().getContentView();
-		if (button != 0) {
-			buttons.findViewById(button).performClick();
-		}
-		return buttons;
-	}
-
-	private Activity open(Class<? extends Activity> screen) {
-		return Robolectric.buildActivity(screen, started(screen)).setup().get();
+		return Host.clip("clip1");
 	}
 
 	/** Waits for the upload to finish, then shares. */
-	private void post(Activity compose) {
+	private static void post(Activity compose) throws InterruptedException {
 		View share = compose.findViewById(R.id.btn_share_weibo);
-		await(share::isEnabled);
+		Host.await(share::isEnabled);
 		share.performClick();
-		idle();
-	}
-
-	private Intent started(Class<?> screen) {
-		return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The intent a chooser was started with. */
-	private Intent chosen() {
-		return started(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
-	private Intent started(Predicate<Intent> wanted) {
-		Intent[] found = new Intent[1];
-		await(() -> {
-			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-				if (wanted.test(i)) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
+	private static Intent chosen() throws InterruptedException {
+		return Host.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	/** The id of the clip this test uploaded. */
@@ -347,32 +287,12 @@ public class ShareTest {
 
 	private static void click(Dialog dialog, int button) {
 		((AlertDialog) dialog).getButton(button).performClick();
-		idle();
-	}
-
-	/** The text of the latest toast, once there is one. */
-	private static String toast() {
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void idle() {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Runs the main looper until the condition holds, for at most 10 s. */
-	private static void await(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
-			idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
+	/** The text of the latest toast, once there is one. */
+	private static String toast() throws InterruptedException {
+		Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

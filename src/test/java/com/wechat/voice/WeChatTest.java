@@ -2,27 +2,22 @@ package com.wechat.voice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -38,13 +33,11 @@ import com.wechat.voice.activity.ShowFromWXActivity;
 import com.wechat.voice.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,62 +49,22 @@ import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+/**
+ * WeChat's part: the clip screen that a WeChat link opens (with its download, progress and error
+ * path, for the server's download job too), sending from rap mode, and WeChat's requests.
+ */
 @RunWith(VoiceTestRunner.class)
 public class WeChatTest {
 	private static final byte[] CLIP = "ID3 a clip's bytes".getBytes();
-	private static final String APP_FOLDER = "/sdcard/Wechat Voice";
-	private Application app;
-	/** The recording screen of rap mode, closed after each test so that it stops recording and playing. */
-	private ActivityController<RapModeRecordActivity> recordScreen;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Rule
+	public final Host.Run run = new Host.Run();
 
 	@Before
 	public void setUp() throws Exception {
-		Host.start();
-		StubServer.clips.clear();
 		StubServer.clips.put("clip1", CLIP);
-		app = RuntimeEnvironment.getApplication();
-		// The app's folder, as the main screen leaves it on the device.
-		new File(APP_FOLDER).mkdirs();
-		AppConfig.debugMode = false;
-		StubServer.requests.clear();
-	}
-
-	@After
-	public void tearDown() {
-		if (recordScreen != null) recordScreen.pause().stop().destroy();
-	}
-
-	/** Idles the main looper until the condition holds (the app's threads post there), at most 10 s. */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	/** WeChat's package with a launcher activity, at this version. */
-	private void installWeChat(int versionCode) {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = IWXAPI.WECHAT_PACKAGE;
-		wechat.versionCode = versionCode;
-		shadowOf(app.getPackageManager()).installPackage(wechat);
-		ComponentName launcher = new ComponentName(IWXAPI.WECHAT_PACKAGE, "com.tencent.mm.ui.LauncherUI");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-	}
-
-	/** What the app last broadcast to WeChat with this action. */
-	private Intent sentToWeChat(String action) {
-		Intent last = null;
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			if (action.equals(i.getAction()) && IWXAPI.WECHAT_PACKAGE.equals(i.getPackage())) last = i;
-		}
-		return last;
 	}
 
 	/** WeChat's broadcast to the app. */
@@ -120,36 +73,30 @@ public class WeChatTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private ShowFromWXActivity openLink(String id) {
-		Intent link = new Intent(Intent.ACTION_VIEW,
-				Uri.parse("http://voice.wechat.com/play/index.html?audioid=" + id + "&type=Cat&system=android"));
-		return Robolectric.buildActivity(ShowFromWXActivity.class, link).setup().get();
-	}
-
 	private static MediaPlayer player(ShowFromWXActivity show) {
 		return ReflectionHelpers.getField(show, "mediaPlayer");
 	}
 
 	/** Opens clip1 from its link and waits until its download is playing after the splash. */
-	private ShowFromWXActivity playing() throws Exception {
-		ShowFromWXActivity show = openLink("clip1");
-		await(() -> player(show) != null);
+	private static ShowFromWXActivity playing() throws Exception {
+		ShowFromWXActivity show = Host.clip("clip1");
+		Host.await(() -> player(show) != null);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return show;
 	}
 
-	/** Taps the share button and this button of its popup. */
-	private static void share(ShowFromWXActivity show, int button) {
-		show.findViewById(R.id.temppage_share).performClick();
-		PopupWindow popup = ReflectionHelpers.getField(show, "sharePopup");
-		popup.getContentView().findViewById(button).performClick();
+	/** The main screen opens normally from this intent. */
+	private static void assertOpens(Intent main) throws Exception {
+		Activity opened = Host.open(main);
+		assertFalse(opened.isFinishing());
+		assertTrue(opened.findViewById(R.id.btn_record).isShown());
 	}
 
 	@Test
 	public void linkShowsSplashDownloadsAndPlaysWithTheBubbleOfItsType() throws Exception {
-		ShowFromWXActivity show = openLink("clip1");
+		ShowFromWXActivity show = Host.clip("clip1");
 		assertEquals(View.VISIBLE, show.findViewById(R.id.img_flash).getVisibility());
-		await(() -> player(show) != null);
+		Host.await(() -> player(show) != null);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(View.GONE, show.findViewById(R.id.img_flash).getVisibility());
 		String local = ReflectionHelpers.getField(show, "localAudioPath");
@@ -171,28 +118,52 @@ public class WeChatTest {
 	}
 
 	@Test
-	public void unknownClipLeavesTheScreenLoadingWithNothingToPlay() throws Exception {
-		ShowFromWXActivity show = openLink("nosuchclip");
-		await(() -> StubServer.requests.stream().anyMatch(r -> r.path.endsWith("/nosuchclip.mp3")));
+	public void unknownClipEndsItsSaveInDownloadFailedAndLeavesTheScreenLoadingWithNothingToPlay() throws Exception {
+		ShowFromWXActivity show = Host.clip("nosuchclip");
+		Host.share(show, R.id.save2sd);
+		ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Host.await(() -> "Download failed.".equals(String.valueOf(shadowOf(download).getMessage())));
+
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(loading.isShowing());
+		assertTrue(loading != download && loading.isShowing());
 		show.findViewById(R.id.temppage_record).performClick();
 		assertNull(player(show));
 	}
 
 	@Test
+	public void saveToSdDownloadsTheClipWithProgressTo100() throws Exception {
+		ShowFromWXActivity show = playing();
+		for (File copy : Host.copies(Host.APP)) {
+			copy.delete(); // the copy that plays
+		}
+		Host.share(show, R.id.save2sd);
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Host.await(() -> "Download finished.".equals(String.valueOf(shadowOf(dialog).getMessage())));
+		assertEquals(100, dialog.getProgress());
+		File[] saved = Host.copies(Host.APP);
+		assertEquals(1, saved.length);
+		assertArrayEquals(CLIP, Files.readAllBytes(saved[0].toPath()));
+	}
+
+	@Test
+	public void ringtoneChoicesSetTheClipAsPhoneMessageAndAlarmSound() throws Exception {
+		String file = Host.ringtones(playing()).getAsString(MediaStore.MediaColumns.DATA);
+		assertArrayEquals(CLIP, Files.readAllBytes(new File(file).toPath()));
+	}
+
+	@Test
 	public void backToWeChatRegistersTheAppAndOpensWeChat() throws Exception {
-		installWeChat(IWXAPI.MIN_WECHAT_VERSION);
+		Host.installWeChat(IWXAPI.MIN_WECHAT_VERSION);
 		ShowFromWXActivity show = playing();
 		show.findViewById(R.id.temppage_backtowechat).performClick();
-		assertEquals("YOUR_WECHAT_APP_ID", sentToWeChat(IWXAPI.ACTION_REGISTER).getStringExtra(IWXAPI.KEY_APP_ID));
+		assertEquals("YOUR_WECHAT_APP_ID", Host.sentToWeChat(IWXAPI.ACTION_REGISTER).getStringExtra(IWXAPI.KEY_APP_ID));
 		assertEquals(IWXAPI.WECHAT_PACKAGE, shadowOf(show).getNextStartedActivity().getComponent().getPackageName());
 		assertTrue(show.isFinishing());
 	}
 
 	/** WeChat asks the app to show a message: the intent with which Shower opens the clip screen. */
-	private Intent showRequest() {
+	private Intent showRequest() throws Exception {
 		WXAppExtendObject object = new WXAppExtendObject();
 		object.extInfo = "a title";
 		object.filePath = "/path/of/the/clip";
@@ -203,86 +174,26 @@ public class WeChatTest {
 		Bundle extras = new Bundle();
 		req.toBundle(extras);
 		fromWeChat(IWXAPI.ACTION_HANDLE_REQ, extras);
-		return shadowOf(app).getNextStartedActivity();
+		return Host.started(ShowFromWXActivity.class);
 	}
 
 	@Test
-	public void weChatsShowRequestOpensTheClipScreen() {
+	public void weChatsShowRequestOpensTheClipScreenWhoseGoToVoiceOpensTheMainScreenWithTheExtras() throws Exception {
 		Intent opened = showRequest();
-		assertEquals(ShowFromWXActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("a title", opened.getStringExtra("title"));
 		assertEquals("/path/of/the/clip", opened.getStringExtra("message"));
 		assertArrayEquals(new byte[] {1, 2, 3}, opened.getByteArrayExtra("thumb_data"));
-	}
-
-	@Test
-	public void goToVoiceOpensTheMainScreenWithTheExtras() {
-		ShowFromWXActivity show = Robolectric.buildActivity(ShowFromWXActivity.class, showRequest()).setup().get();
-		show.findViewById(R.id.temppage_gotovoice).performClick();
-		Intent main = shadowOf(show).getNextStartedActivity();
-		assertEquals(MyhellojniActivity.class.getName(), main.getComponent().getClassName());
+		Host.open(opened).findViewById(R.id.temppage_gotovoice).performClick();
+		Intent main = Host.started(MyhellojniActivity.class);
 		assertEquals("a title", main.getStringExtra("title"));
 		assertEquals("/path/of/the/clip", main.getStringExtra("message"));
-	}
-
-	@Test
-	public void saveToSdCopiesTheClip() throws Exception {
-		ShowFromWXActivity show = playing();
-		new File((String) ReflectionHelpers.getField(show, "localAudioPath")).delete();
-		share(show, R.id.save2sd);
-		ProgressDialog dialog = ReflectionHelpers.getField(show, "downloadDialog");
-		await(() -> "Download finished.".equals(shadowOf(dialog).getMessage().toString()));
-		assertEquals(100, dialog.getProgress());
-		String saved = ReflectionHelpers.getField(show, "uploadedAudioPath");
-		assertTrue(saved.startsWith("/sdcard/WeChat Voice/"));
-		assertArrayEquals(CLIP, Files.readAllBytes(new File(saved).toPath()));
-	}
-
-	@Test
-	public void ringtoneChoicesSetTheClipAsPhoneMessageAndAlarmSound() throws Exception {
-		ShowFromWXActivity show = playing();
-		int[] choices = {R.id.layout_phone, R.id.layout_msg, R.id.layout_alarm};
-		int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
-		int[] toasts = {R.string.Ring_phone_call_music, R.string.Ring_msg_music, R.string.Ring_alarm_music};
-		for (int i = 0; i < 3; i++) {
-			share(show, R.id.set2ring);
-			ShadowDialog.getLatestDialog().findViewById(choices[i]).performClick();
-			int type = types[i];
-			await(() -> RingtoneManager.getActualDefaultRingtoneUri(show, type) != null);
-			assertEquals(show.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
-		}
-		String saved = ReflectionHelpers.getField(show, "uploadedAudioPath");
-		assertArrayEquals(CLIP, Files.readAllBytes(new File(saved).toPath()));
-		Uri table = MediaStore.Audio.Media.getContentUriForPath(saved);
-		Cursor row = show.getContentResolver().query(table, null, MediaStore.MediaColumns.DATA + "=?", new String[] {saved}, null);
-		assertTrue(row.moveToFirst());
-		for (int type : types) {
-			assertEquals(ContentUris.withAppendedId(table, row.getLong(0)), RingtoneManager.getActualDefaultRingtoneUri(show, type));
-		}
-		row.close();
-	}
-
-	/** The app's start, then its entry to rap mode. */
-	private Intent rapModeEntrance() {
-		MyhellojniActivity main = Robolectric.buildActivity(MyhellojniActivity.class,
-				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		main.findViewById(R.id.rap_mode).performClick();
-		return shadowOf(main).getNextStartedActivity();
-	}
-
-	/** From the entrance of rap mode to its recording screen, which records the microphone from its start. */
-	private RapModeRecordActivity recording(Intent entranceIntent) throws Exception {
-		RapModeActivity entrance = Robolectric.buildActivity(RapModeActivity.class, entranceIntent).setup().get();
-		entrance.findViewById(R.id.rapmode_btn_record).performClick();
-		recordScreen = Robolectric.buildActivity(RapModeRecordActivity.class, shadowOf(entrance).getNextStartedActivity()).setup();
-		await(() -> new File(APP_FOLDER + "/Rap/temp.raw").length() > Host.RATE / 5);
-		return recordScreen.get();
+		assertOpens(main);
 	}
 
 	/** Ends the take and waits until its replay has encoded it. */
 	private static RapModeRecordActivity recorded(RapModeRecordActivity rap) throws Exception {
 		rap.findViewById(R.id.rapmode_record_btn_record).performClick();
-		await(() -> AudioQueue.getInstance().isFinished());
+		Host.await(() -> AudioQueue.getInstance().isFinished());
 		return rap;
 	}
 
@@ -290,19 +201,19 @@ public class WeChatTest {
 	private static void linksTheUploadedTake(String musicUrl) throws Exception {
 		String[] parts = musicUrl.split("#wechat_music_url=");
 		String id = Uri.parse(parts[0]).getQueryParameter("audioid");
-		assertArrayEquals(Files.readAllBytes(new File(APP_FOLDER + "/Rap/new.mp3").toPath()), StubServer.clips.get(id));
+		assertArrayEquals(Files.readAllBytes(new File(Host.RAP + "new.mp3").toPath()), StubServer.clips.get(id));
 		assertEquals(AppConfig.baseUrl + "play/index.html?audioid=" + id + "&type=Rap&system=android", parts[0]);
 		JSONObject data = new JSONObject(new String(new BigInteger(parts[1], 16).toByteArray(), "UTF-8"));
 		assertEquals(AppConfig.baseUrl + "wechatvoice-media/" + id + ".mp3", data.getString("song_WifiURL"));
 	}
 
 	@Test
-	public void rapModeSendsTheClipToWeChatAndWeChatsAnswerReturns() throws Exception {
-		installWeChat(IWXAPI.MIN_WECHAT_VERSION);
-		RapModeRecordActivity rap = recorded(recording(rapModeEntrance()));
+	public void rapModeSendsTheClipToWeChatAndWeChatsAnswerReturnsToTheMainScreen() throws Exception {
+		Host.installWeChat(IWXAPI.MIN_WECHAT_VERSION);
+		RapModeRecordActivity rap = recorded(Host.record(Host.rapMode(), 100));
 		rap.findViewById(R.id.rapmode_record_btnwechat).performClick();
-		await(() -> sentToWeChat(IWXAPI.ACTION_SEND_REQ) != null);
-		SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat(IWXAPI.ACTION_SEND_REQ).getExtras());
+		Host.await(() -> Host.sentToWeChat(IWXAPI.ACTION_SEND_REQ) != null);
+		SendMessageToWX.Req req = new SendMessageToWX.Req(Host.sentToWeChat(IWXAPI.ACTION_SEND_REQ).getExtras());
 		linksTheUploadedTake(((WXMusicObject) req.message.mediaObject).musicUrl);
 
 		SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
@@ -312,47 +223,46 @@ public class WeChatTest {
 		answer.toBundle(extras);
 		fromWeChat(IWXAPI.ACTION_HANDLE_RESP, extras);
 		assertTrue(ShadowToast.showedToast("onSendEnd, errCode = -2"));
-		Intent back = shadowOf(app).getNextStartedActivity();
-		assertEquals(MyhellojniActivity.class.getName(), back.getComponent().getClassName());
+		assertOpens(Host.started(MyhellojniActivity.class));
 	}
 
 	@Test
 	public void weChatMissingOrTooOldShowsItsDialogAndSendsNothing() throws Exception {
-		RapModeRecordActivity rap = recording(rapModeEntrance());
+		RapModeRecordActivity rap = Host.record(Host.rapMode(), 100);
 		int[] titles = {R.string.wechat_uninstall_tital, R.string.wechat_unsuport_tital};
 		for (int title : titles) {
 			rap.findViewById(R.id.rapmode_record_btnwechat).performClick();
 			ShadowLooper.idleMainLooper();
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals(rap.getString(title), shadowOf(dialog).getTitle().toString());
-			installWeChat(IWXAPI.MIN_WECHAT_VERSION - 1);
+			Host.installWeChat(IWXAPI.MIN_WECHAT_VERSION - 1);
 		}
-		assertNull(sentToWeChat(IWXAPI.ACTION_SEND_REQ));
+		assertNull(Host.sentToWeChat(IWXAPI.ACTION_SEND_REQ));
 		assertTrue(StubServer.requests.stream().noneMatch(r -> r.path.endsWith("/upload.py")));
 	}
 
 	@Test
 	public void weChatsRequestForAMessageIsAnsweredWithTheRecordedClip() throws Exception {
-		installWeChat(IWXAPI.MIN_WECHAT_VERSION);
+		Host.installWeChat(IWXAPI.MIN_WECHAT_VERSION);
 		GetMessageFromWX.Req req = new GetMessageFromWX.Req();
 		req.transaction = "ask1";
 		Bundle extras = new Bundle();
 		req.toBundle(extras);
 		fromWeChat(IWXAPI.ACTION_HANDLE_REQ, extras);
-		RapModeRecordActivity rap = recorded(recording(shadowOf(app).getNextStartedActivity()));
+		RapModeRecordActivity rap = recorded(Host.record(Host.open(RapModeActivity.class), 100));
 		rap.findViewById(R.id.rapmode_record_btnwechat).performClick();
-		await(() -> sentToWeChat(IWXAPI.ACTION_SEND_RESP) != null);
-		GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp(sentToWeChat(IWXAPI.ACTION_SEND_RESP).getExtras());
+		Host.await(() -> Host.sentToWeChat(IWXAPI.ACTION_SEND_RESP) != null);
+		GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp(Host.sentToWeChat(IWXAPI.ACTION_SEND_RESP).getExtras());
 		assertEquals("ask1", resp.transaction);
 		linksTheUploadedTake(((WXMusicObject) resp.message.mediaObject).musicUrl);
 		assertTrue(rap.isFinishing());
 	}
 
 	@Test
-	public void weChatsRefreshRegistersTheAppAndItsEventsShowTheirMessages() {
-		installWeChat(IWXAPI.MIN_WECHAT_VERSION);
+	public void weChatsRefreshRegistersTheAppAndItsEventsShowTheirMessages() throws Exception {
+		Host.installWeChat(IWXAPI.MIN_WECHAT_VERSION);
 		fromWeChat(IWXAPI.ACTION_REFRESH, new Bundle());
-		assertEquals("YOUR_WECHAT_APP_ID", sentToWeChat(IWXAPI.ACTION_REGISTER).getStringExtra(IWXAPI.KEY_APP_ID));
+		assertEquals("YOUR_WECHAT_APP_ID", Host.sentToWeChat(IWXAPI.ACTION_REGISTER).getStringExtra(IWXAPI.KEY_APP_ID));
 		showRequest();
 		assertTrue(ShadowToast.showedToast("show message from wx, processed here"));
 		Bundle extras = new Bundle();
