@@ -798,6 +798,7 @@ public class ShareActivity extends Activity
 		String outputPath = strTempFilePath + formatter.format(curDate)
 				+ ".mp3";
 
+		new File(strTempFilePath).mkdir();
 		// 拷贝文件
 		if (CopyFile(dirPath, outputPath))
 		{

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -67,6 +68,14 @@ public class OldScreensTest {
 		assertTrue(music.musicUrl, id.find());
 		assertArrayEquals(clip, StubServer.clips.get(id.group(1)));
 		assertEquals(id.group(1), Constants.media_id);
+	}
+
+	@Test
+	public void shareScreenMailsACopyOfTheClip() throws Exception {
+		Host.open(intent(ShareActivity.class)).findViewById(R.id.btn_mail).performClick();
+		Intent mail = Host.started(i -> Intent.ACTION_SEND.equals(i.getAction()));
+		assertEquals("audio/mp3", mail.getType());
+		assertArrayEquals(clip, Files.readAllBytes(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath()));
 	}
 
 	@Test
