@@ -104,13 +104,14 @@ public final class Host {
 		}
 	}
 
-	/** A new start of the app: a server that holds nothing yet, and the process's settings as they start. */
+	/** A new start of the app: a server that holds nothing yet, and the process's settings and encoder queue as they start. */
 	public static void start() throws IOException {
 		StubServer.start(80);
 		StubServer.requests.clear();
 		StubServer.clips.clear();
 		AppConfig.state = -1;
 		AppConfig.debugMode = false;
+		AudioQueue.getInstance().clear();
 		// A device's external storage is /sdcard, whose file system ignores case: the code names the
 		// app's folder both "Wechat Voice" and "WeChat Voice".
 		Files.createDirectories(Paths.get("/sdcard"));

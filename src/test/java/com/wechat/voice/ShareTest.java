@@ -83,7 +83,8 @@ public class ShareTest {
 	@Test
 	public void tencentWeiboSignsInThenPostsTextAndPicture() throws Exception {
 		ShowFromWXActivity show = fromWeChat();
-		Files.write(new File(Host.APP + "new.mp3").toPath(), take); // the main screen's last clip
+		Files.write(new File(Host.APP + "new.mp3").toPath(), take); // the main screen's last clip, encoded
+		AudioQueue.getInstance().finish();
 		Host.share(show, R.id.share2txwb);
 		Intent auth = Host.started(Authorize.class);
 		Activity authorize = Host.open(auth);
