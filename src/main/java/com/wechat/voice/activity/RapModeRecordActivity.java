@@ -883,6 +883,9 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					isPlaying = true;
 				}
 
+				// Set before either thread starts, so the encoder does not take the empty queue of a pass
+				// that has not begun for its end.
+				processFinished = false;
 				playbackThread = new PlaybackProcessThread();
 				playbackThread.start();
 
