@@ -415,6 +415,12 @@ public final class Host {
 				&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.wechat.voice.activity."))));
 	}
 
+	/** The text of the latest toast, once there is one. */
+	public static String toast() throws InterruptedException {
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Runs the main looper, where the app's threads post their results, until done holds (10 s at most). */
 	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(5)) {

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,7 +93,7 @@ public class OldScreensTest {
 	@Test
 	public void twitterScreenUploadsThenTweetsTheTextAndPlayLink() throws Exception {
 		post(intent(ShareToTwitterActivity.class).putExtra("token", "4711-token").putExtra("secret", "secret"));
-		assertEquals("Successfully sent.", toast());
+		assertEquals("Successfully sent.", Host.toast());
 		assertEquals("#WeChatVoice  " + link(), StubServer.requests.stream().filter(r -> r.path.equals("/1.1/statuses/update.json"))
 				.findFirst().get().params.get("status"));
 	}
@@ -104,7 +103,7 @@ public class OldScreensTest {
 		post(intent(ShareToWeiboActivity.class).putExtra(ShareToWeiboActivity.EXTRA_ACCESS_TOKEN, "token")
 				.putExtra(ShareToWeiboActivity.EXTRA_TOKEN_SECRET, "secret")
 				.putExtra(ShareToWeiboActivity.EXTRA_WEIBO_CONTENT, "#WeChat Voice#"));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.send_sucess), toast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.send_sucess), Host.toast());
 		String post = ShadowLog.getLogsForTag("WeiboStandIn").get(0).msg;
 		assertTrue(post, post.contains(link().replace("/", "\\/")) && post.contains(".png"));
 	}
@@ -112,7 +111,7 @@ public class OldScreensTest {
 	@Test
 	public void txWeiboScreenUploadsThenPostsWithTheSessionItIsHanded() throws Exception {
 		post(intent(ShareToTXWeibo.class).putExtra("oauth", new OAuthV2()));
-		assertEquals("Successfully sent.", toast());
+		assertEquals("Successfully sent.", Host.toast());
 		String post = ShadowLog.getLogsForTag("TXWeiboStandIn").get(0).msg;
 		assertTrue(post, post.contains(link().replace("/", "\\/")) && post.contains("\"pic\""));
 	}
@@ -133,10 +132,5 @@ public class OldScreensTest {
 		String id = StubServer.clips.entrySet().stream().filter(e -> Arrays.equals(clip, e.getValue()))
 				.findFirst().get().getKey();
 		return Constants.HOST + "play/index.html?audioid=" + id + "&type=0&system=android";
-	}
-
-	private static String toast() throws InterruptedException {
-		Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -63,7 +63,7 @@ public class ShareTest {
 		assertTrue(UserPreferences.getInstance().isLoginValid(4));
 		assertEquals("21/35", text(compose, R.id.share_text_num));
 		post(compose);
-		assertEquals(app.getString(R.string.send_sucess), toast());
+		assertEquals(app.getString(R.string.send_sucess), Host.toast());
 		String post = ShadowLog.getLogsForTag("WeiboStandIn").get(0).msg;
 		assertTrue(post, post.contains("#WeChat Voice# http") && post.contains("audioid=" + uploaded() + "&type=0")
 				&& post.contains("Drum_spring_xmal.png"));
@@ -75,7 +75,7 @@ public class ShareTest {
 				.putString("oauth_token_secret", "secret").commit();
 		Host.share(recordScreen(), R.id.share2tw);
 		post(Host.open(ShareToTwitterActivity.class));
-		assertEquals(app.getString(R.string.send_sucess), toast());
+		assertEquals(app.getString(R.string.send_sucess), Host.toast());
 		assertEquals(app.getString(R.string.send_content) + " " + link(uploaded(), 0),
 				request("/1.1/statuses/update.json").get("status"));
 	}
@@ -94,7 +94,7 @@ public class ShareTest {
 		assertFalse(compose.findViewById(R.id.btn_share_weibo).isEnabled());
 		type(compose, "#WeChat Voice#");
 		post(compose);
-		assertEquals(app.getString(R.string.send_sucess), toast());
+		assertEquals(app.getString(R.string.send_sucess), Host.toast());
 		String post = ShadowLog.getLogsForTag("TXWeiboStandIn").get(0).msg;
 		assertTrue(post, post.contains("audioid%3D" + uploaded()) && post.contains("\"pic\""));
 	}
@@ -102,7 +102,7 @@ public class ShareTest {
 	@Test
 	public void qqSharesThePlayLinkWithTheStylePicture() throws Exception {
 		Host.share(recordScreen(), R.id.share2txwb);
-		assertEquals(app.getString(R.string.send_sucess), toast());
+		assertEquals(app.getString(R.string.send_sucess), Host.toast());
 		String shared = ShadowLog.getLogsForTag("QQStandIn").get(0).msg;
 		assertTrue(shared, shared.contains("audioid=" + uploaded()) && shared.contains("Drum_spring_xmas.png"));
 	}
@@ -116,14 +116,14 @@ public class ShareTest {
 		String message = String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertTrue(message, message.contains("audioid=" + uploaded()));
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(app.getString(R.string.send_sucess), toast());
+		assertEquals(app.getString(R.string.send_sucess), Host.toast());
 	}
 
 	@Test
 	public void facebookFromWeChatSignsInAndAsksTheServerToPostTheClip() throws Exception {
 		Host.share(fromWeChat(), R.id.share2fb);
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(app.getString(R.string.share_to_fb_finish), toast());
+		assertEquals(app.getString(R.string.share_to_fb_finish), Host.toast());
 		Map<String, String> form = request("/wechatvoice-bin/facebook.py");
 		assertEquals("clip1", form.get("audioID"));
 		assertEquals(UserPreferences.getInstance().getString("voice.wechat.com.fbtoken"), form.get("accessToken"));
@@ -194,25 +194,25 @@ public class ShareTest {
 	public void qqAndFacebookReportErrorsAndCancels() throws Exception {
 		RapModeRecordActivity screen = recordScreen();
 		Host.share(screen, R.id.share2txwb);
-		toast();
+		Host.toast();
 		ShadowToast.reset();
 		Host.share(screen, R.id.share2txwb); // the clip is up: shared at once, answered after the screen closes
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		Host.finish();
-		assertEquals(app.getString(R.string.send_failed), toast());
+		assertEquals(app.getString(R.string.send_failed), Host.toast());
 
 		screen = recordScreen();
 		ShadowEnvironment.setExternalStorageDirectory(temp.getRoot().toPath()); // no app folder: no picture
 		ShadowToast.reset();
 		Host.share(screen, R.id.share2txwb);
-		assertTrue(toast().startsWith(app.getString(R.string.send_failed) + "errorCode"));
+		assertTrue(Host.toast().startsWith(app.getString(R.string.send_failed) + "errorCode"));
 
 		Host.share(screen, R.id.share2fb);
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		Host.await(() -> ShadowDialog.getLatestDialog() instanceof g);
 		ShadowDialog.getLatestDialog().cancel();
 		ShadowLooper.idleMainLooper();
-		assertEquals(app.getString(R.string.send_failed), toast());
+		assertEquals(app.getString(R.string.send_failed), Host.toast());
 	}
 
 	/** From the launcher to rap mode's record screen, which records at once; the take is then played and encoded. */
@@ -289,11 +289,5 @@ public class ShareTest {
 	private static void click(Dialog dialog, int button) {
 		((AlertDialog) dialog).getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The text of the latest toast, once there is one. */
-	private static String toast() throws InterruptedException {
-		Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 }
