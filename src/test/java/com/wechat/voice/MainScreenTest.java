@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -129,15 +130,22 @@ public class MainScreenTest {
 		int cats = ReportHelper2.catButtonClicks;
 		byte[] normal = play(main, R.id.frame_normal);
 		assertEquals(440, Host.frequency(normal, 0, normal.length), 10);
-		assertTrue("a real MP3", Host.mp3Frames(Files.readAllBytes(MP3.toPath())) > 10);
+		assertEncoded(normal);
 		byte[] cat = play(main, R.id.frame_pitch_high);
 		assertEquals(792, Host.frequency(cat, 0, cat.length), 30);
 		assertEquals(cats + 1, ReportHelper2.catButtonClicks);
+		assertEncoded(cat);
 		byte[] cow = play(main, R.id.frame_pitch_low);
 		assertEquals(308, Host.frequency(cow, 0, cow.length), 20);
+		assertEncoded(cow);
 		byte[] echo = play(main, R.id.frame_echo);
 		assertTrue("echo adds a louder delayed copy", peak(echo) > 1.3 * peak(normal));
-		assertTrue(Host.mp3Frames(Files.readAllBytes(MP3.toPath())) > 10);
+		assertEncoded(echo);
+	}
+
+	/** new.mp3 holds the whole clip that was played: one frame per 1152 samples, give or take the encoder's delay. */
+	private static void assertEncoded(byte[] played) throws IOException {
+		assertEquals(played.length / 2304.0, Host.mp3Frames(Files.readAllBytes(MP3.toPath())), 3);
 	}
 
 	@Test

@@ -403,7 +403,7 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 						if (n > 0) {
 							ByteBuffer.wrap(pcm, 0, n).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples, 0, n / 2);
 							out.write(mp3, 0, Lame.encode(samples, samples, n / 2, mp3, mp3.length));
-						} else if (processed) {
+						} else if (n < 0 && processed) {
 							break;
 						} else {
 							sleep(1);
