@@ -114,7 +114,6 @@ public final class Host {
 		AudioQueue.getInstance().clear();
 		// A device's external storage is /sdcard, whose file system ignores case: the code names the
 		// app's folder both "Wechat Voice" and "WeChat Voice".
-		Files.createDirectories(Paths.get("/sdcard"));
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		Path alias = Paths.get("/sdcard/WeChat Voice");
 		if (!Files.exists(alias, LinkOption.NOFOLLOW_LINKS)) {
@@ -306,10 +305,8 @@ public final class Host {
 
 	/**
 	 * The screen that a clip sent through WeChat opens on: its play link, as WeChat hands it over.
-	 * The app's folder is there, as the main screen leaves it.
 	 */
 	public static ShowFromWXActivity clip(String audioId) throws Exception {
-		new File(APP).mkdirs();
 		return (ShowFromWXActivity) open(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.baseUrl + "play/index.html?audioid="
 				+ audioId + "&type=Cat&system=android")).setClass(RuntimeEnvironment.getApplication(), ShowFromWXActivity.class));
 	}

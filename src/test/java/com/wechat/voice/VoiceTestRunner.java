@@ -5,6 +5,8 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.io.File;
+
 /**
  * The runner of every Robolectric test and of the launcher. SoundTouch's native library loads once
  * per JVM and the stand-in server binds its port once, so their classes are kept out of
@@ -15,6 +17,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class VoiceTestRunner extends RobolectricTestRunner {
 	public VoiceTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+		// The device's external storage, there before the app starts.
+		new File("/sdcard").mkdirs();
 	}
 
 	@Override

@@ -110,8 +110,6 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		TApplication.initLanguage();
 		setContentView(R.layout.main);
-		// The app's folder; the screens below it create their own subfolders in it.
-		new File("/sdcard/Wechat Voice").mkdir();
 		findViewById(R.id.rap_mode).setOnClickListener(this);
 		findViewById(R.id.about).setOnClickListener(this);
 		for (int id : new int[] { R.id.btn_record, R.id.share2wechat, R.id.send, TABS[0], TABS[1], TABS[2], TABS[3] }) {

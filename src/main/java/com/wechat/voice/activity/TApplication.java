@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.tencent.feedback.eup.CrashReport;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -35,6 +36,8 @@ public class TApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
         appContext = this;
+        // The app's folder; the screens create their own subfolders in it.
+        new File("/sdcard/Wechat Voice").mkdir();
         //根据上次保存的语言来自动选择语言
 		initLanguage();
         initCrashReport();
