@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.wechat.voice.activity.ShareToTwitterActivity;
 import com.wechat.voice.activity.ShareToWeiboActivity;
 import com.wechat.voice.platform.ReportHelper2;
 import com.wechat.voice.stubserver.StubServer;
+import com.wechat.voice.twitter2.LoginDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -201,6 +206,32 @@ public class MainScreenTest {
 
 		assertNotNull(Host.ringtone(main, RingtoneManager.TYPE_ALARM));
 		assertTrue(StubServer.requests.stream().anyMatch(r -> r.path.endsWith("ring.py") && "3".equals(r.params.get("ringType"))));
+	}
+
+	@Test
+	public void twitterSignsANewUserInThenPostsSignedWithTheNewToken() throws Exception {
+		Activity main = Host.launch();
+		recordTake(main, 300);
+		play(main, R.id.frame_pitch_high);
+		Host.share(main, R.id.share2tw);
+		Host.await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+		WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		// The user's browser on the authorize page, which sends it to the app's callback.
+		HttpURLConnection browser = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		browser.setInstanceFollowRedirects(false);
+		assertEquals(302, browser.getResponseCode());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, browser.getHeaderField("Location"));
+
+		Intent share = Host.started(ShareToTwitterActivity.class);
+		String token = PreferenceManager.getDefaultSharedPreferences(app).getString("oauth_token", null);
+		assertEquals(token, share.getStringExtra("token"));
+		assertEquals(4, share.getIntExtra("com.weibo.android.voicestyle", -1));
+		View post = Host.open(share).findViewById(R.id.btn_share_weibo);
+		Host.await(post::isEnabled);
+		post.performClick();
+		Host.await(() -> StubServer.requests.stream().anyMatch(r -> r.path.endsWith("/statuses/update.json")));
+		String signed = StubServer.requests.stream().filter(r -> r.path.endsWith("/statuses/update.json")).findFirst().get().authorization;
+		assertTrue(signed, signed.contains("oauth_token=\"" + token + "\""));
 	}
 
 	@Test

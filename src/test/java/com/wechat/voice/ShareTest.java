@@ -176,10 +176,15 @@ public class ShareTest {
 	@Test
 	public void twitterSignInFailureAndUploadFailureShowTheAppsMessages() throws Exception {
 		RapModeRecordActivity screen = recordScreen();
+		StubServer.stop(); // Twitter out of reach
 		Host.share(screen, R.id.share2tw);
-		Host.await(() -> "Unable to authorize, Please check your network connection.".equals(
-				String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Host.await(() -> !loading.isShowing());
+		assertEquals("Unable to authorize, Please check your network connection.", String.valueOf(shadowOf(loading).getMessage()));
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+			assertFalse(started.getComponent().getClassName().equals(ShareToTwitterActivity.class.getName()));
+		}
+		StubServer.start(80);
 
 		Files.write(new File(Host.RAP + "new.mp3").toPath(), new byte[0]);
 		Host.share(screen, R.id.share2sina);

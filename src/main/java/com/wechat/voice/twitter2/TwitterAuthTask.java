@@ -73,8 +73,8 @@ public class TwitterAuthTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		Log.i(logTag, "New FBDialog.");
-		// A null token means retrieval failed: the dialog stays up with the failure message (back
-		// closes it) and the callback is never called.
+		// A null token means retrieval failed, so only the dialog is closed and the callback is
+		// never called.
 		if (requestToken != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -84,6 +84,7 @@ public class TwitterAuthTask extends AsyncTask<Void, Void, Void> {
 			if (progressDialog != null) {
 				progressDialog
 						.setMessage("Unable to authorize, Please check your network connection.");
+				progressDialog.dismiss();
 			}
 		}
 	}
