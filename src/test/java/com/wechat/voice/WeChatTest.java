@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
@@ -118,17 +119,41 @@ public class WeChatTest {
 	}
 
 	@Test
-	public void unknownClipEndsItsSaveInDownloadFailedAndLeavesTheScreenLoadingWithNothingToPlay() throws Exception {
+	public void linkWithoutATypePlaysWithTheNormalBubble() throws Exception {
+		ShowFromWXActivity show = (ShowFromWXActivity) Host.open(new Intent(Intent.ACTION_VIEW,
+				Uri.parse(AppConfig.baseUrl + "play/index.html?audioid=clip1")).setClass(app, ShowFromWXActivity.class));
+		Host.await(() -> player(show) != null);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(show)).getState());
+		assertEquals(View.VISIBLE, show.findViewById(R.id.frame_playing_normal).getVisibility());
+	}
+
+	@Test
+	public void unknownClipSaysDownloadFailedForItsPlayAndItsSaveAndHasNothingToPlay() throws Exception {
 		ShowFromWXActivity show = Host.clip("nosuchclip");
+		assertEquals("Download failed.", Host.toast());
 		Host.share(show, R.id.save2sd);
 		ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
 		Host.await(() -> "Download failed.".equals(String.valueOf(shadowOf(download).getMessage())));
 
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(loading != download && loading.isShowing());
+		assertFalse(((ProgressDialog) ReflectionHelpers.getField(show, "loadingDialog")).isShowing());
 		show.findViewById(R.id.temppage_record).performClick();
 		assertNull(player(show));
+	}
+
+	@Test
+	public void closingTheScreenReleasesItsPlayerAndBackDuringTheSplashLeavesNothingToShowOrPlay() throws Exception {
+		MediaPlayer played = player(playing());
+		Host.finish();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+
+		ShowFromWXActivity show = Host.clip("clip1");
+		show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof VoiceDownloader));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(player(show) == null || shadowOf(player(show)).getState() == ShadowMediaPlayer.State.END);
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	private boolean isLoadingDone;
 	private boolean isPrepared;
 	private boolean isFlashShowing=true;
+	private boolean downloadFailed;
 		
 	private ProgressDialog loadingDialog = null;
 	
@@ -175,10 +176,11 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		//get parameters from intent
 		getIntent();
 		// If the intent has no data URI, the exception is caught and playType and audioId keep
-		// their field defaults.
+		// their field defaults; a URI without a type keeps the default type.
 		Uri uri = getIntent().getData();
 		try {
-			playType = uri.getQueryParameter("type"); 
+			if (uri.getQueryParameter("type") != null)
+				playType = uri.getQueryParameter("type"); 
 			audioId = uri.getQueryParameter("audioid"); 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -215,7 +217,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 					// loadingHandler.
 					if(isPrepared)
 						startPlayback();
-					else{
+					else if(!downloadFailed){
 						framePlayingFast.setVisibility(android.view.View.VISIBLE);
 						loadingDialog.show();
 					}
@@ -296,7 +298,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 				
 		};
 		
-		// what 1 shows the loading dialog and what 0 hides it.
+		// what 1 shows the loading dialog and what 0 hides it; what 2 says that the clip could not
+		// be loaded, so nothing will play and the splash shows no loading dialog either.
 		loadingHandler = new Handler(){
 			public void handleMessage(Message msg){
 				
@@ -308,6 +311,12 @@ public class ShowFromWXActivity extends MMBaseActivity {
 				{
 					if(loadingDialog.isShowing())
 						loadingDialog.dismiss();
+				}else if(msg.what==2)
+				{
+					downloadFailed=true;
+					if(loadingDialog.isShowing())
+						loadingDialog.dismiss();
+					showToast("Download failed.");
 				}
 				
 			}
@@ -315,12 +324,14 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		};
 		
 		// preparePlayer is reached through this handler, so it runs on the thread that created it
-		// rather than inside the download callback.
+		// rather than inside the download callback; a download that ends after the screen has
+		// closed plays nothing.
 		playHandler = new Handler(){
 			public void handleMessage(Message msg){
 				
 				super.handleMessage(msg);
-				preparePlayer();
+				if(!isFinishing() && !isDestroyed())
+					preparePlayer();
 			}
 		};
 		
@@ -336,10 +347,13 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		@Override
 		public void onProgress(int percent,final String filepath) {
 			Log.e("ShowFromWXActivity", "percent="+percent);
-			// Only a complete download (100) sets the local path and sets up the player.
+			// Only a complete download (100) sets the local path and sets up the player; a failed
+			// one (-1) is said.
 			if(percent != -1 && percent == 100){
 				localAudioPath=filepath;
 				playHandler.sendEmptyMessage(0);
+			}else if(percent == -1){
+				loadingHandler.sendEmptyMessage(2);
 			}
 		}
 		});
@@ -359,6 +373,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			mediaPlayer.setDataSource(localAudioPath);	
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadingHandler.sendEmptyMessage(2);
+			return;
 		}
 		 
 		// After completion the player is stopped. A stopped MediaPlayer must be prepared again
@@ -498,6 +514,14 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	}
 	
 	private  void initPlaceholder(){
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// However the screen is destroyed, its splash ends and its player is released.
+		flashHandler.removeCallbacksAndMessages(null);
+		releasePlayer();
+		super.onDestroy();
 	}
 	
 	private void releasePlayer() {
@@ -687,9 +711,11 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The player is released before finishing. The key is still passed on to the superclass.
+		// The player is released before finishing, and a pending splash end is dropped. The key is
+		// still passed on to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// close the activity
+			flashHandler.removeCallbacksAndMessages(null);
 			releasePlayer();
 			this.finish();
 		}
@@ -862,6 +888,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 
 					// The progress dialog must exist before the download starts, because the
 					// progress and status handlers skip their work when downloadDialog is null.
+					// A save sets no ringtone that was picked before it.
+					ringtoneChoice = -1;
 					showDownloadDialog();
 					uploadAudio();
 				}
@@ -1038,11 +1066,11 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			}else if(percent == 100){
 				
 				// Progress 100 is sent before the finished status, so the bar is full when the
-				// message changes.
-				sendProgress(100);
-				sendDownloadStatus(2);
+				// message changes; the path is stored first, as the finished status may use it.
 				uploadedAudioPath=filepath;
 				audioUploaded=true;
+				sendProgress(100);
+				sendDownloadStatus(2);
 					
 			}else{
 				sendProgress(percent);

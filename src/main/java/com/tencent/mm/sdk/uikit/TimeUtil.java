@@ -54,9 +54,11 @@ public class TimeUtil {
 			GregorianCalendar pastTime = new GregorianCalendar();
 			pastTime.setTimeInMillis(time);
 			
-			// Week numbers repeat every year, so the year must match too; the week start follows
-			// the default locale.
-			if(current.get(GregorianCalendar.YEAR) == pastTime.get(GregorianCalendar.YEAR) && current.get(GregorianCalendar.WEEK_OF_YEAR) == pastTime.get(GregorianCalendar.WEEK_OF_YEAR)){
+			// Week numbers repeat every year, and the last days of December can be week 1 as early
+			// January is, so the year must match and the times be less than a week apart too; the
+			// week start follows the default locale.
+			if(current.get(GregorianCalendar.YEAR) == pastTime.get(GregorianCalendar.YEAR) && current.get(GregorianCalendar.WEEK_OF_YEAR) == pastTime.get(GregorianCalendar.WEEK_OF_YEAR)
+					&& Math.abs(current.getTimeInMillis() - time) < 7 * MILLSECONDS_OF_DAY){
 				// Whole hours only, so 13:59 counts as 13 and gets the afternoon label.
 				result = result + DateFormat.format("E ", pastTime) + formatPrefixInDay(context, pastTime.get(GregorianCalendar.HOUR_OF_DAY) * MILLSECONDS_OF_HOUR);
 				if(!isShort) result = result + DateFormat.format(context.getString(R.string.fmt_patime), time);
