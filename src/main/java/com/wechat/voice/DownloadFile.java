@@ -68,7 +68,7 @@ public class DownloadFile extends Thread{
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			
 			mEvent.progressCallback(DOWNLOAD_PROCESS_REQUEST_STREAM_OK, null);
@@ -90,11 +90,16 @@ public class DownloadFile extends Thread{
 
 					fos.write(buffer, 0, len);
 					count += len;
-					// Values 0..8 are used for the request steps, and the body maps onto 8..100.
-					// This relies on a positive Content-Length: for example, 5000 of 10000 bytes
-					// gives 92*5000/10000+8 = 54.
+					// Values 0..8 are used for the request steps, and the body maps onto 8..100
+					// when Content-Length is positive: for example, 5000 of 10000 bytes gives
+					// 92*5000/10000+8 = 54. Without it (-1 for a chunked reply) it stays at 8.
 					mEvent.progressCallback(
-							92 * count/len1 + 8,filePath);
+							len1 > 0 ? 92 * count/len1 + 8 : 8,filePath);
+				}
+
+				// Without a length, the end of the stream completes the file.
+				if(len1 <= 0 && !isCancel){
+					mEvent.progressCallback(100,filePath);
 				}
 
 				// Reached after a cancel or a short body. The listener gets "cancel" instead of a

@@ -70,7 +70,7 @@ public class VoiceDownloader extends Thread
 			conn.setReadTimeout(10000);  /* 10s */
 			conn.setConnectTimeout(10000);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			
 			listener.onProgress(8, null);
@@ -98,7 +98,14 @@ public class VoiceDownloader extends Thread
 				{
 					fos.write(buf, 0, ch);
 					count += ch;
-					listener.onProgress(8 + (92 * count / fileSize), filePath);
+					listener.onProgress(fileSize > 0 ? 8 + (92 * count / fileSize) : 8, filePath);
+				}
+				
+				// Without a length (-1 for a chunked reply) progress stays at 8 until the stream
+				// ends, which completes the file.
+				if(fileSize <= 0 && !isCancle)
+				{
+					listener.onProgress(100, filePath);
 				}
 				
 				// Any shortfall against Content-Length is reported with "cancel" as the path,

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.wechat.voice.platform.ReportHelper;
 import com.wechat.voice.platform.ReportHelper2;
 import com.wechat.voice.platform.UpdateManager;
@@ -24,17 +25,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The jobs that talk to the app's server, against the stand-in server. Downloading a clip (with its
- * progress and its error path) is tested where ShowFromWXActivity does it, in WeChatTest; a refused
- * upload reaching its caller's failure path, in ShareTest.
+ * progress and its error path) is tested where ShowFromWXActivity does it, in WeChatTest, and here
+ * from a server that sends no length; a refused upload reaching its caller's failure path, in ShareTest.
  */
 @RunWith(VoiceTestRunner.class)
 public class ServerTest {
@@ -60,6 +65,37 @@ public class ServerTest {
 		try (InputStream in = new URL(AppConfig.baseUrl + "wechatvoice-media/" + last[1] + ".mp3").openStream()) {
 			assertArrayEquals(clip, in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void downloadOfAReplyWithoutLengthEndsAt100WithTheWholeClip() throws Exception {
+		byte[] clip = new byte[5000];
+		new Random(7).nextBytes(clip);
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getByName("voice.wechat.com"), 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0); // a chunked reply, with no Content-Length
+			exchange.getResponseBody().write(clip);
+			exchange.close();
+		});
+		chunked.start();
+		String shipped = AppConfig.baseUrl;
+		AppConfig.baseUrl = "http://voice.wechat.com:" + chunked.getAddress().getPort() + "/";
+		List<Integer> progress = new CopyOnWriteArrayList<>();
+		String[] path = new String[1];
+		try {
+			VoiceDownloader download = new VoiceDownloader(); // as the clip screen downloads
+			download.setListener((percent, file) -> {
+				progress.add(percent);
+				path[0] = file;
+			});
+			download.start();
+			download.join(10000);
+		} finally {
+			AppConfig.baseUrl = shipped;
+			chunked.stop(0);
+		}
+		assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= 0) && progress.get(progress.size() - 1) == 100);
+		assertArrayEquals(clip, Files.readAllBytes(Paths.get(path[0])));
 	}
 
 	@Test
