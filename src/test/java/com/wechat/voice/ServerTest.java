@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -122,6 +123,22 @@ public class ServerTest {
 		report.delete();
 		assertTrue(xml, xml.contains("<catButtonClickTimes>4</catButtonClickTimes>")
 				&& xml.contains("<wechatClickTimes>2</wechatClickTimes>"));
+	}
+
+	@Test
+	public void olderReportSavedAndLoadedKeepsItsRecordCounters() throws Exception {
+		new File(Host.APP).mkdirs();
+		for (File old : new File(Host.APP).listFiles((dir, name) -> name.endsWith(".xml"))) {
+			old.delete();
+		}
+		ReportHelper.recordTimes = 10;
+		ReportHelper.totalRecordTime = 40;
+		ReportHelper.getInstance().save();
+		ReportHelper.recordTimes = ReportHelper.totalRecordTime = 0;
+		File report = new File(Host.APP).listFiles((dir, name) -> name.endsWith(".xml"))[0];
+		ReflectionHelpers.callInstanceMethod(ReportHelper.getInstance(), "ReadXML", ClassParameter.from(String.class, report.getPath()));
+		report.delete();
+		assertEquals("10 40", ReportHelper.recordTimes + " " + ReportHelper.totalRecordTime);
 	}
 
 	/**

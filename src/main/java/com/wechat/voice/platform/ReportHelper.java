@@ -276,7 +276,7 @@ public class ReportHelper {
 					.parse(new ByteArrayInputStream(buffer)); // 解析文件
 			Element root = document.getDocumentElement(); // 获得根节点
 			if (null != root) {
-				recordTimes = getTimes(root, "recordButtionClickTimes");
+				recordTimes = getTimes(root, "recordButtonClickTimes");
 				avgRecordTime = getTimes(root, "avgTime");
 				// The file keeps only the average, so the total is rebuilt from it. For example,
 				// avgTime 4 and 10 recordings give 40, and any remainder lost in the saved average
@@ -334,10 +334,15 @@ public class ReportHelper {
 						+ getDate() + ".xml");
 				try {
 					fos.write(writeXml().getBytes());
-					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e("xml", "save xml error");
+				} finally {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			} catch (FileNotFoundException e) {
@@ -412,12 +417,13 @@ public class ReportHelper {
 
 			try {
 				int count = 0;
+				byte[] dataBuffer = new byte[0];
 				InputStream is = new FileInputStream(mFilePath);
 				if ((count = is.available()) > 0) {
 					dataBuffer = new byte[count];
 					is.read(dataBuffer, 0, count);
-					is.close();
 				}
+				is.close();
 				dataOutputStream.writeBytes(split.toString());
 				dataOutputStream.write(dataBuffer, 0, dataBuffer.length);
 				dataOutputStream.writeBytes(lineEnd);
@@ -451,7 +457,7 @@ public class ReportHelper {
 		 * the boundary, then "--".
 		 */
 		String boundary = "****************fD4fH3gL0hK7aI6";
-		String lineEnd = System.getProperty("line.separator");
+		String lineEnd = "\r\n";
 
 		public String post(String actionUrl, File file) {
 
