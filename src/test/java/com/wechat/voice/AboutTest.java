@@ -48,6 +48,9 @@ public class AboutTest {
 		about.findViewById(R.id.btn_feedback).performClick();
 		assertEquals(FeedbackActivity.class.getName(),
 				shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device with no app store
+		about.findViewById(R.id.btn_rate).performClick();
+		assertNull(shadowOf(about).getNextStartedActivity());
 		about.findViewById(R.id.btn_close).performClick();
 		assertTrue(about.isFinishing());
 	}

@@ -1,6 +1,7 @@
 package com.wechat.voice.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,11 +114,15 @@ public class AboutActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.btn_rate:
 			// The market scheme opens the store listing for this package id. If no app handles it,
-			// startActivity throws ActivityNotFoundException.
+			// startActivity throws ActivityNotFoundException, and the screen stays as it is.
 			String rate_url = "market://details?id=com.wechat.voice";
 			Intent rateIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(rate_url));
-			startActivity(rateIntent);
+			try {
+				startActivity(rateIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		// The close button is kept in no field, but it gets this listener in onCreate, so its id
 		// still arrives here.
