@@ -143,7 +143,7 @@ public class FeedbackActivity extends Activity {
 	// Posts the feedback form to the feedback server
 	private void sendFeedback() {
 
-		HttpClient client;
+		HttpClient client = null;
 		HttpPost request;
 		try
 		{
@@ -186,6 +186,9 @@ public class FeedbackActivity extends Activity {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			Log.e("feedback", "feedback is fail");
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -154,10 +154,15 @@ public class ReportHelper2 {
 
 			try {
 				fos.write(buildXml().getBytes());
-				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("xml", "save xml error");
+			} finally {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (FileNotFoundException e) {

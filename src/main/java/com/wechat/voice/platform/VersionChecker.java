@@ -81,12 +81,14 @@ public class VersionChecker {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							updateResult.ret = -1;
 						}
 					} else {
 						Log.e("update helper", "checkNewVersion url.getContent() == null");
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					updateResult.ret = -1;
 				} finally {
 					if (is != null) {
 						try {
