@@ -93,7 +93,7 @@ public class UploadFile extends Thread{
 				sb.append("\r\n");
 
 				File file = new File(strFilePath);
-				// A missing file also ends run without any callback.
+				// A missing file ends run with -1.
 				if(file.exists()){
 					sb.append("Content-Disposition: form-data; name=\"media\"; filename=\"" + file.getName() + "\""+"\r\n");
 					sb.append("Content-Type: application/octet-stream; charset="+ CHARSET +"\r\n");
@@ -173,6 +173,9 @@ public class UploadFile extends Thread{
 						//step other
 						mEvent.progressCallback(-1, null);
 					}
+				}
+				else{
+					mEvent.progressCallback(-1, null);
 				}
 			}catch (MalformedURLException e){
 				e.printStackTrace();

@@ -77,8 +77,7 @@ public class UploadThread extends Thread {
 				sb.append(twoHyphens).append(boundary).append(end);
 
 				File file = new File(filePath);
-				// When the file is missing, nothing more is written and the listener's last report
-				// stays at 8.
+				// When the file is missing, nothing more is written and the listener gets -1.
 				if (file.exists()) {
 					sb
 							.append("Content-Disposition")
@@ -152,6 +151,8 @@ public class UploadThread extends Thread {
 						Log.e(TAG, "request error");
 						listener.onProgress(-1,null);
 					}
+				} else {
+					listener.onProgress(-1,null);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
