@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.wechat.voice.platform.ReportHelper;
 import com.wechat.voice.platform.ReportHelper2;
 import com.wechat.voice.platform.UpdateManager;
@@ -21,20 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The jobs that talk to the app's server, against the stand-in server. Downloading a clip (with its
- * progress and its error path) is tested where ShowFromWXActivity does it, in WeChatTest; a refused
- * upload reaching its caller's failure path, in ShareTest.
+ * progress and its error path) is tested where ShowFromWXActivity does it, in WeChatTest, and here
+ * from a server that sends no length; a refused upload reaching its caller's failure path, in ShareTest.
  */
 @RunWith(VoiceTestRunner.class)
 public class ServerTest {
@@ -63,6 +69,37 @@ public class ServerTest {
 	}
 
 	@Test
+	public void downloadOfAReplyWithoutLengthEndsAt100WithTheWholeClip() throws Exception {
+		byte[] clip = new byte[5000];
+		new Random(7).nextBytes(clip);
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getByName("voice.wechat.com"), 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0); // a chunked reply, with no Content-Length
+			exchange.getResponseBody().write(clip);
+			exchange.close();
+		});
+		chunked.start();
+		String shipped = AppConfig.baseUrl;
+		AppConfig.baseUrl = "http://voice.wechat.com:" + chunked.getAddress().getPort() + "/";
+		List<Integer> progress = new CopyOnWriteArrayList<>();
+		String[] path = new String[1];
+		try {
+			VoiceDownloader download = new VoiceDownloader(); // as the clip screen downloads
+			download.setListener((percent, file) -> {
+				progress.add(percent);
+				path[0] = file;
+			});
+			download.start();
+			download.join(10000);
+		} finally {
+			AppConfig.baseUrl = shipped;
+			chunked.stop(0);
+		}
+		assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= 0) && progress.get(progress.size() - 1) == 100);
+		assertArrayEquals(clip, Files.readAllBytes(Paths.get(path[0])));
+	}
+
+	@Test
 	public void reportsReachTheServerWithTheValuesSetAndTheXmlReportHoldsTheCounters() throws Exception {
 		ReportHelper2.audioId = "clip7";
 		ReportHelper2.getInstance().reportShare(0);
@@ -86,6 +123,22 @@ public class ServerTest {
 		report.delete();
 		assertTrue(xml, xml.contains("<catButtonClickTimes>4</catButtonClickTimes>")
 				&& xml.contains("<wechatClickTimes>2</wechatClickTimes>"));
+	}
+
+	@Test
+	public void olderReportSavedAndLoadedKeepsItsRecordCounters() throws Exception {
+		new File(Host.APP).mkdirs();
+		for (File old : new File(Host.APP).listFiles((dir, name) -> name.endsWith(".xml"))) {
+			old.delete();
+		}
+		ReportHelper.recordTimes = 10;
+		ReportHelper.totalRecordTime = 40;
+		ReportHelper.getInstance().save();
+		ReportHelper.recordTimes = ReportHelper.totalRecordTime = 0;
+		File report = new File(Host.APP).listFiles((dir, name) -> name.endsWith(".xml"))[0];
+		ReflectionHelpers.callInstanceMethod(ReportHelper.getInstance(), "ReadXML", ClassParameter.from(String.class, report.getPath()));
+		report.delete();
+		assertEquals("10 40", ReportHelper.recordTimes + " " + ReportHelper.totalRecordTime);
 	}
 
 	/**
