@@ -75,23 +75,24 @@ public class Echo {
 	}
 	
 	/**
-	 * Drains the ring once Process is done. It returns the number of bytes written, which falls
-	 * below len once nOffset bytes in total have been emitted and is 0 after that.
+	 * Drains the ring once Process is done, oldest sample first. It returns the number of bytes
+	 * written, which falls below len once nOffset bytes in total have been emitted and is 0 after
+	 * that.
 	 */
 	public int getLastData(byte[] lastData,int len){
 
 		if(latsDataProcessLen+len<nOffset){
 			for(int i=0;i<len;i+=2){
-				lastData[i+0] = (byte) (mOffsetData[latsDataProcessLen/2] & 0xFF);
-				lastData[i+1] = (byte) ((mOffsetData[latsDataProcessLen/2] >>8) & 0xFF);
+				lastData[i+0] = (byte) (mOffsetData[((mProcessLen + latsDataProcessLen) % nOffset)/2] & 0xFF);
+				lastData[i+1] = (byte) ((mOffsetData[((mProcessLen + latsDataProcessLen) % nOffset)/2] >>8) & 0xFF);
 				latsDataProcessLen += 2 ;
 			}
 		}else{
 			len = nOffset-latsDataProcessLen ;
 			for(int i=0;i<len;i+=2){
 
-				lastData[i+0] = (byte) (mOffsetData[latsDataProcessLen/2] & 0xFF);
-				lastData[i+1] = (byte) ((mOffsetData[latsDataProcessLen/2] >>8) & 0xFF);
+				lastData[i+0] = (byte) (mOffsetData[((mProcessLen + latsDataProcessLen) % nOffset)/2] & 0xFF);
+				lastData[i+1] = (byte) ((mOffsetData[((mProcessLen + latsDataProcessLen) % nOffset)/2] >>8) & 0xFF);
 				latsDataProcessLen += 2 ;
 
 			}

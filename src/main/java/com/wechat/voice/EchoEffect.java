@@ -79,23 +79,23 @@ public class EchoEffect {
 		}
 	}
 	/**
-	 * Returns len, or only the bytes left before delaySize. For example, readPos 22000 with len
-	 * 100 returns 50.
+	 * Reads the stored tail, oldest sample first. Returns len, or only the bytes left before
+	 * delaySize. For example, readPos 22000 with len 100 returns 50.
 	 */
 	public int read(byte[] bytes, int len) {
 		int l;
 		if(readPos+len < delaySize) {
 			l = len;
 			for (int i = 0; i < l; i+=2) {
-				bytes[i] = (byte)((delayLine[readPos/2])&0xff);
-				bytes[i+1] = (byte)((delayLine[readPos/2]>>8)&0xff);
+				bytes[i] = (byte)((delayLine[((inputPos + readPos) % delaySize)/2])&0xff);
+				bytes[i+1] = (byte)((delayLine[((inputPos + readPos) % delaySize)/2]>>8)&0xff);
 				readPos+=2;
 			}				
 		} else {
 			l = delaySize-readPos;
 			for (int i = 0; i < l; i+=2) {
-				bytes[i] = (byte)(delayLine[readPos/2]&0xff);
-				bytes[i+1] = (byte)((delayLine[readPos/2]>>8)&0xff);
+				bytes[i] = (byte)(delayLine[((inputPos + readPos) % delaySize)/2]&0xff);
+				bytes[i+1] = (byte)((delayLine[((inputPos + readPos) % delaySize)/2]>>8)&0xff);
 				readPos+=2;
 			}			
 		}

@@ -110,8 +110,8 @@ public class SoundMix {
 		    		Log.i("SoundMix", "mChannel_bk = " + mChannel_bk);
 		    		Log.i("SoundMix", "mLongSampleRate_bk = " + mLongSampleRate_bk);
 		    		Log.i("SoundMix", "mByteRate_bk = " + mByteRate_bk);
-		    		in.close();
 		        }
+		        in.close();
 	        }
 		} catch (FileNotFoundException e) {
 			Log.e("SoundMix", "bk file is not found");
@@ -141,10 +141,12 @@ public class SoundMix {
 	}
 	
 	public long getLenOfBk(){
-		// Stays -1 when length() throws. The length includes the 44-byte header.
+		// Stays -1 when no file is open or length() throws. The length includes the 44-byte header.
 		long len = -1;
 		try {
-			len = soundBkIn.length();
+			if(null != soundBkIn){
+				len = soundBkIn.length();
+			}
 		} catch (IOException e) {}
 		
 		return len;
@@ -196,9 +198,10 @@ public class SoundMix {
 	public int getBkAvg(){
 		int nAvg = 0;
 		long nSum = 0;
-		// Returns 0 when no data is loaded or the header length is 0.
-		if(null != mData_bk && mTotalAudioLen_bk > 0){
-			for(int i = 0; i < mTotalAudioLen_bk; i++){
+		// Returns 0 when no whole sample is loaded or the header length is 0. The average is over
+		// the samples that getBkData loaded.
+		if(null != mData_bk && mData_bk.length > 1 && mTotalAudioLen_bk > 0){
+			for(int i = 0; i + 1 < mData_bk.length; i += 2){
 				// Bytes i and i+1 form one little-endian 16-bit sample.
 				int low = (mData_bk[i] & 0xFF);
 				int high = (mData_bk[i+1] & 0xFF); 
@@ -214,7 +217,7 @@ public class SoundMix {
 				}
 				nSum += sum;
 			}
-			nAvg = (int) (nSum / mTotalAudioLen_bk);
+			nAvg = (int) (nSum / (mData_bk.length / 2));
 		}
 		Log.i("mix", "nAvg = " + nAvg);
 		return nAvg;
@@ -237,13 +240,15 @@ public class SoundMix {
 		}
 		else{
 			byte[] tmp = new byte[length];
-			// At 22050 background bytes are halved, rounding toward zero (-5 becomes -2); at 44100
-			// they are used as is. Any other rate leaves tmp all zero, and MixByte(a, 0) returns
+			// At 22050 background samples are halved, rounding toward zero (-5 becomes -2); at 44100
+			// they are used as is. Any other rate leaves tmp all zero, and MixShort(a, 0) returns
 			// a, so the recording passes through unchanged.
 			if(mSampleRate == 22050){
-				for(int i = 0; i < length; i++){
-					tmp[i] = (byte) (mData_bk[mMixLen % mData_bk.length] / 2);
-					mMixLen++;
+				for(int i = 0; i + 1 < length; i += 2){
+					short ss = (short) (((mData_bk[(mMixLen + 1) % mData_bk.length] & 0xFF) << 8) | (mData_bk[mMixLen % mData_bk.length] & 0xFF));
+					tmp[i] = (byte) ((ss / 2) & 0xFF);
+					tmp[i + 1] = (byte) (((ss / 2) >> 8) & 0xFF);
+					mMixLen += 2;
 				}
 			}
 			else if(mSampleRate == 44100){
@@ -253,8 +258,11 @@ public class SoundMix {
 				}
 			}
 			
-			for(int i= 0; i < length; i++){
-				fx[i] = MixByte(orig[i], tmp[i]);
+			// Both are 16-bit little-endian samples, mixed whole.
+			for(int i= 0; i + 1 < length; i += 2){
+				short value = MixShort((short) (((orig[i + 1] & 0xFF) << 8) | (orig[i] & 0xFF)), (short) (((tmp[i + 1] & 0xFF) << 8) | (tmp[i] & 0xFF)));
+				fx[i] = (byte) (value & 0xFF);
+				fx[i + 1] = (byte) ((value >> 8) & 0xFF);
 			}
 		}
 	}

@@ -100,8 +100,8 @@ public class SoundMixer{
 				Log.i("SoundMix", "mChannel_bk = " + bkChannels);
 				Log.i("SoundMix", "mLongSampleRate_bk = " + bkSampleRate);
 				Log.i("SoundMix", "mByteRate_bk = " + bkByteRate);
-				fis.close();
 		   }
+			fis.close();
 		} catch (FileNotFoundException e) {
 			Log.e("SoundMix", "bk file is not found");
 			e.printStackTrace();

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowVisualizer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
@@ -239,6 +241,22 @@ public final class Host {
 			previous = s;
 		}
 		return crossings == 0 ? 0 : crossings * (double) RATE / ((last - first) / 2);
+	}
+
+	/** 16-bit little-endian PCM as its samples. */
+	public static short[] samples(byte[] pcm, int offset, int length) {
+		short[] samples = new short[length / 2];
+		ByteBuffer.wrap(pcm, offset, length).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+		return samples;
+	}
+
+	/** Writes a WAV file of these 16-bit mono samples at RATE. */
+	public static void wav(String path, short... samples) throws IOException {
+		ByteBuffer wav = ByteBuffer.allocate(44 + 2 * samples.length).order(ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes()).putInt(36 + 2 * samples.length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+				.putShort((short) 1).putInt(RATE).putInt(2 * RATE).putShort((short) 2).putShort((short) 16).put("data".getBytes())
+				.putInt(2 * samples.length).asShortBuffer().put(samples);
+		Files.write(Paths.get(path), wav.array());
 	}
 
 	/** Starts the manifest's launcher activity, as the device's launcher does. */
