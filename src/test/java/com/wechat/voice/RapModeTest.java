@@ -13,8 +13,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,6 +68,7 @@ public class RapModeTest {
 		for (File copy : Host.copies(Host.RAP)) {
 			copy.delete();
 		}
+		new File(Host.APP + "rap_01.wav").delete();
 	}
 
 	@Test
@@ -163,6 +168,30 @@ public class RapModeTest {
 	}
 
 	@Test
+	public void catVoiceIsMixedWithTheBackgroundTrack() throws Exception {
+		RapModeRecordActivity rec = record(500);
+		stopAndPlay(rec);
+		View cat = rec.findViewById(R.id.rapmode_record_btncat);
+		Host.played.reset();
+		cat.performClick();
+		Host.await(() -> AudioQueue.getInstance().isFinished());
+		short[] voice = Host.samples(Host.played.toByteArray(), 0, Host.played.size());
+
+		// A background of one steady level, longer than the take: each sample of the voice is
+		// mixed with it as 16-bit sound.
+		short[] level = new short[5 * Host.RATE];
+		Arrays.fill(level, (short) 4000);
+		Host.wav(Host.APP + "rap_01.wav", level);
+		Host.played.reset();
+		cat.performClick();
+		Host.await(() -> AudioQueue.getInstance().isFinished());
+		for (int i = 0; i < voice.length; i++) {
+			voice[i] = (short) (voice[i] + 4000 - (voice[i] * 4000 >> 16));
+		}
+		assertArrayEquals(voice, Host.samples(Host.played.toByteArray(), 0, Host.played.size()));
+	}
+
+	@Test
 	public void savesTheMp3ToTheSdCardAndSaysSo() throws Exception {
 		RapModeRecordActivity rec = record(500);
 		stopAndPlay(rec);
@@ -187,6 +216,18 @@ public class RapModeTest {
 		assertTrue(copy.matches(".*/Rap/\\d{4}-.*\\.mp3"));
 		assertArrayEquals(read("new.mp3"), Files.readAllBytes(Paths.get(copy)));
 		assertEquals(1, (int) row.getAsInteger(MediaStore.Audio.Media.IS_RINGTONE));
+	}
+
+	@Test
+	public void setsTheRingtoneChosenWhileTheTakeIsStillConverting() throws Exception {
+		RapModeRecordActivity rec = record(1000);
+		rec.findViewById(R.id.rapmode_record_btn_record).performClick();
+		assertFalse(AudioQueue.getInstance().isFinished());
+		Uri tone = Host.ringtone(rec, RingtoneManager.TYPE_RINGTONE);
+		try (Cursor row = rec.getContentResolver().query(tone, null, null, null, null)) {
+			assertTrue(row.moveToFirst());
+			assertArrayEquals(read("new.mp3"), Files.readAllBytes(Paths.get(row.getString(row.getColumnIndex(MediaStore.MediaColumns.DATA)))));
+		}
 	}
 
 	@Test

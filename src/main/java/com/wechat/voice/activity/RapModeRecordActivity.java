@@ -272,7 +272,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	private int audioSource = 1;
 	private int recordBufferSize = 0;
 	private AudioRecord audioRecord = null;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	/**
 	 * The recording thread of this screen. It writes record.wav after its loop ends, so playback
 	 * waits for it.
@@ -561,9 +561,12 @@ public class RapModeRecordActivity extends MMBaseActivity {
 							isPlaying = true;
 						}
 
-						new PlaybackProcessThread().start();
+						processFinished = false;
+						playbackThread = new PlaybackProcessThread();
+						playbackThread.start();
 
-						new LiveEncodeThread().start();
+						encodeThread = new LiveEncodeThread();
+						encodeThread.start();
 					}
 				}
 			};
@@ -1257,7 +1260,10 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		// The copy is named from the current time down to the second. Two saves in the same second
 		// write to the same file.
 		String fileName = "/sdcard/WeChat Voice/Rap/" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(System.currentTimeMillis())) + ".mp3";
-		copyFile("/sdcard/Wechat Voice/Rap/new.mp3", fileName);
+		// A failed copy is neither stored nor set as a ringtone, and gives null.
+		if (!copyFile("/sdcard/Wechat Voice/Rap/new.mp3", fileName)) {
+			return null;
+		}
 		// Records which style this copy was made with, for applyRingtoneChoice.
 		AppConfig.errorCode = voiceStyle;
 		lastSavedPath = fileName;
@@ -1406,8 +1412,9 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				if (progressDialog != null) {
 					// Conversion is complete. The listener removes itself, so it runs this branch
 					// at most once, then continues by pendingShareTarget. 0 uploads to WeChat
-					// unless cancelled. 4 starts the save through stage 10. 1 shares to Facebook
-					// through facebookHandler unless cancelled. 3 does nothing.
+					// unless cancelled. 4 and the ringtone codes 8 to 10 start the save through
+					// stage 10. 1 shares to Facebook through facebookHandler unless cancelled. 3
+					// does nothing.
 					if (total == current) {
 						sendStageMessage(5);
 						unregisterConvertListener();
@@ -1415,7 +1422,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 							if (!uploadCancelled) {
 								uploadAndShareWechat();
 							}
-						} else if (pendingShareTarget == 4) {
+						} else if (pendingShareTarget == 4 || pendingShareTarget >= CODE_8) {
 							sendStageMessage(10);
 							sendProgressMessage(1024, 0, "local");
 						} else if (pendingShareTarget == 3) {
@@ -2763,8 +2770,11 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		// The timer measures from this moment, not from when the recorder was started.
 		recordStartTime = System.currentTimeMillis();
 
+		// The loop keeps its own reference, as releaseAudioRecord nulls the field: a released
+		// recorder's read fails, and the loop then sees isRecording cleared.
+		AudioRecord recorder = audioRecord;
 		while (isRecording) {
-			int recordTempSize = audioRecord.read(tempBuffer, 0, recordBufferSize);
+			int recordTempSize = recorder.read(tempBuffer, 0, recordBufferSize);
 			// Failed or empty reads are skipped and the loop polls again until isRecording is
 			// cleared.
 			if (recordTempSize <= 0 || AudioRecord.ERROR_INVALID_OPERATION == recordTempSize) {
@@ -2778,7 +2788,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					volume += Math.abs(tempBuffer[i + 1] << 8 | tempBuffer[i]);
 				}
 
-				fos.write(tempBuffer);
+				fos.write(tempBuffer, 0, recordTempSize);
 				recordWave.postLevel(volume * 100 / recordTempSize);
 				// One tick per buffer drives both the time display and the 60 s timeout.
 				sendRecordTick();
@@ -2888,7 +2898,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		header[29] = (byte) ((byteRate >> 8) & 0xff);
 		header[30] = (byte) ((byteRate >> 16) & 0xff);
 		header[31] = (byte) ((byteRate >> 24) & 0xff);
-		header[32] = (byte) (2 * 16 / 8); // block align
+		header[32] = (byte) (channels * 16 / 8); // block align
 		header[33] = 0;
 		// 每个样本的数据位数
 		header[34] = 16; // bits per sample
@@ -2965,13 +2975,13 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				}
 				long destLen;
 				long start;
-				// Styles 17, 18, 21, 22, 24 and 25 mix in background audio from bgMusicPath. The
+				// Styles 3, 4, 17, 18 and 21 to 25 mix in background audio from bgMusicPath. The
 				// first voice block's worth of background is read here. destLen is the background
 				// length and start is the next background byte to read. Style 10 sizes the echo
 				// effect to the recording length, and all other styles need no background at
 				// start.
-				if ((voiceStyle == 18 || voiceStyle == 17 || voiceStyle == 21 || voiceStyle == 22 || voiceStyle == 24 || voiceStyle == 25)
-				    && srcLen > 0) {
+				if ((voiceStyle == 18 || voiceStyle == 17 || voiceStyle == 21 || voiceStyle == 22 || voiceStyle == 23 || voiceStyle == 4 || voiceStyle == 3
+				    || voiceStyle == 24 || voiceStyle == 25) && srcLen > 0) {
 					bgMusicReader.init(bgMusicPath, SAMPLE_RATE);
 					bgMusicReader.openBkFile(bgMusicPath);
 					bgMusicReader.getBkData(0L, srcLen);
@@ -3202,7 +3212,11 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			try {
 				if (bubbleAnim != null) {
 					bubbleAnim.stop();
-					btnNormal.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_play));
+					runOnUiThread(new Runnable() {
+						public void run() {
+							btnNormal.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_play));
+						}
+					});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -3386,7 +3400,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				}
 				long destLen;
 				long start;
-				if ((voiceStyle == 18 || voiceStyle == 17 || voiceStyle == 21 || voiceStyle == 22 || voiceStyle == 24 || voiceStyle == 25) && srcLen > 0) {
+				if ((voiceStyle == 18 || voiceStyle == 17 || voiceStyle == 21 || voiceStyle == 22 || voiceStyle == 23 || voiceStyle == 4 || voiceStyle == 3
+				    || voiceStyle == 24 || voiceStyle == 25) && srcLen > 0) {
 					bgMusicReader.init(bgMusicPath, SAMPLE_RATE);
 					bgMusicReader.openBkFile(bgMusicPath);
 					bgMusicReader.getBkData(0L, srcLen);
@@ -3809,9 +3824,10 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		@Override
 		public void run() {
 			// Copies new.mp3 to a timestamped file, applies any pending ringtone, shows the saved
-			// stage, and closes the dialog 1.5 s later.
-			saveRecordingCopy();
-			sendStageMessage(6);
+			// stage once the copy is made, and closes the dialog 1.5 s later.
+			if (saveRecordingCopy() != null) {
+				sendStageMessage(6);
+			}
 			sendDelayedDismiss();
 		}
 	}
