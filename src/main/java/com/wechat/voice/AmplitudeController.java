@@ -92,11 +92,12 @@ public class AmplitudeController {
 		try{
 			// Before show, waveView is null; the resulting exception is caught and printed.
 			waveView.setVisibility(View.GONE);
+			final AmplitudeWaveView hidden = waveView;
+			waveView = null;
 			container.post(new Runnable() {
 				@Override
 				public void run() {
-					container.removeView(waveView);
-					waveView =null;
+					container.removeView(hidden);
 				}
 				
 			});

@@ -191,13 +191,16 @@ public class AudioVisualizer {
 
         boolean root = false;
         try {
-            if (Runtime.getRuntime().exec("su").getOutputStream() == null) {
+            // su starts only on a rooted device; elsewhere exec throws.
+            Process su = Runtime.getRuntime().exec("su");
+            if (su.getOutputStream() != null) {
                 Log.e("isROOT", "已经ROOT");
                 root = true;
             } else {
                 Log.e("isROOT", "没有ROOT");
                 root = false;
             }
+            su.destroy();
         } catch (Exception e) {
             Log.e("isROOT", "没有ROOT");
         }

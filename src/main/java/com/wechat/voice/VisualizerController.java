@@ -41,7 +41,7 @@ public class VisualizerController {
 	}
 	public void stop() {
 		// Call only after show, because visualizer and equalizer are created there.
-		if (this.visualizer.getEnabled()) {
+		if (this.visualizer != null && this.visualizer.getEnabled()) {
 			this.visualizer.setEnabled(false);
 			this.equalizer.setEnabled(false);
 			clearWaveform();
@@ -85,10 +85,13 @@ public class VisualizerController {
 		}
 		
 		this.container.setLayoutParams(lm);
-		// Must run before the setEnabled calls, because it creates both effects.
+		// Must run before the setEnabled calls, because it creates both effects. Without a
+		// visualizer for the session there are none.
 		setupVisualizer();
-		this.equalizer.setEnabled(true);
-		this.visualizer.setEnabled(true);
+		if (this.visualizer != null) {
+			this.equalizer.setEnabled(true);
+			this.visualizer.setEnabled(true);
+		}
 	}
 	@SuppressLint("NewApi")
 	private void setupVisualizer() {
@@ -99,12 +102,21 @@ public class VisualizerController {
 		
 		// The value is in millihertz, and the listener below requests half of the maximum rate.
 		int captureRate = android.media.audiofx.Visualizer.getMaxCaptureRate();
+		// The effects of an earlier show are released before the session gets new ones.
+		if (visualizer != null && equalizer != null) {
+			visualizer.release();
+			equalizer.release();
+		}
+		visualizer = null;
 		try {
 			visualizer = new android.media.audiofx.Visualizer(audioSessionId);
 		} catch (UnsupportedOperationException e) {
 			e.printStackTrace();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+		}
+		if (visualizer == null) {
+			return;
 		}
 		// Index 1 is the largest capture size the device supports.
 		visualizer.setCaptureSize(android.media.audiofx.Visualizer.getCaptureSizeRange()[1]);
