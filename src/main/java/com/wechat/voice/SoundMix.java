@@ -154,9 +154,11 @@ public class SoundMix {
 	
 	public void getBkData(long position, int len){
 		if(null != soundBkIn){
-			// A non-positive len keeps the previous mData_bk.
+			// A non-positive len keeps the previous mData_bk; a new chunk is mixed from its first
+			// byte, as the caller loads the background that goes with each block.
 			if(len > 0){
 				mData_bk = new byte[len];
+				mMixLen = 0;
 			}
 
 			try {
@@ -231,8 +233,8 @@ public class SoundMix {
 	}
 	
 	/**
-	 * orig and fx must hold at least length bytes. mMixLen carries over between calls, so the
-	 * background continues and wraps at mData_bk.length.
+	 * orig and fx must hold at least length bytes. mMixLen carries over between calls on the same
+	 * loaded chunk, so the background continues and wraps at mData_bk.length.
 	 */
 	public void process(byte[] orig, byte[] fx, int length, int orig_read_size){
 		if(mTotalAudioLen_bk < 1){

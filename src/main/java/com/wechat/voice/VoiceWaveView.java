@@ -104,17 +104,19 @@ public class VoiceWaveView {
     }
 
     /**
-     * Hides at once, then removes and clears the view on the next UI pass. If no view is shown,
-     * the NullPointerException is caught and logged.
+     * Hides and clears the view at once, then removes it on the next UI pass, so a show() before
+     * that pass keeps its new view. If no view is shown, the NullPointerException is caught and
+     * logged.
      */
     public void hide() {
         try {
             waveView.setVisibility(View.GONE);
+            final VolumeWaveformView hidden = waveView;
+            waveView = null;
             container.post(new Runnable() {
                 @Override
                 public void run() {
-                    container.removeView(waveView);
-                    waveView = null;
+                    container.removeView(hidden);
                 }
             });
 

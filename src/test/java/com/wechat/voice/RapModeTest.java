@@ -44,7 +44,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -177,16 +176,19 @@ public class RapModeTest {
 		Host.await(() -> AudioQueue.getInstance().isFinished());
 		short[] voice = Host.samples(Host.played.toByteArray(), 0, Host.played.size());
 
-		// A background of one steady level, longer than the take: each sample of the voice is
-		// mixed with it as 16-bit sound.
+		// A rising background, longer than the take: each sample of the voice is mixed as 16-bit
+		// sound with the background's sample in step with it, from the one after the first block's.
 		short[] level = new short[5 * Host.RATE];
-		Arrays.fill(level, (short) 4000);
+		for (int i = 0; i < level.length; i++) {
+			level[i] = (short) (i % 4000);
+		}
 		Host.wav(Host.APP + "rap_01.wav", level);
 		Host.played.reset();
 		cat.performClick();
 		Host.await(() -> AudioQueue.getInstance().isFinished());
 		for (int i = 0; i < voice.length; i++) {
-			voice[i] = (short) (voice[i] + 4000 - (voice[i] * 4000 >> 16));
+			int background = level[1024 + i];
+			voice[i] = (short) (voice[i] + background - (voice[i] * background >> 16));
 		}
 		assertArrayEquals(voice, Host.samples(Host.played.toByteArray(), 0, Host.played.size()));
 	}
