@@ -819,10 +819,11 @@ public class ShareActivity extends Activity
 	 */
 	private boolean checkWeChat()
 	{
-		// Reset to true on every call; only the dialog buttons set it to false.
+		// Reset to true on every call; a dialog asking for WeChat sets it to false.
 		checkResult = true;
 		if (!api.isWXAppInstalled())
 		{
+			checkResult = false;
 			Builder b = new AlertDialog.Builder(this).setTitle(
 					R.string.wechat_uninstall_tital).setMessage(
 					R.string.wechat_uninstall_msg);
@@ -849,6 +850,7 @@ public class ShareActivity extends Activity
 		}
 		else if (!api.isWXAppSupportAPI())
 		{
+			checkResult = false;
 			Builder b = new AlertDialog.Builder(this).setTitle(
 					R.string.wechat_unsuport_tital).setMessage(
 					R.string.wechat_unsuport_msg);

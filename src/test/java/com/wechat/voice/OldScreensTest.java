@@ -24,7 +24,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -67,6 +69,15 @@ public class OldScreensTest {
 		assertTrue(music.musicUrl, id.find());
 		assertArrayEquals(clip, StubServer.clips.get(id.group(1)));
 		assertEquals(id.group(1), Constants.media_id);
+	}
+
+	@Test
+	public void shareScreenWithoutWeChatAsksForItAndKeepsItsButtons() throws Exception {
+		Activity share = Host.open(intent(ShareActivity.class));
+		share.findViewById(R.id.btn_wechat).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(share.getString(R.string.wechat_uninstall_tital), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertEquals(View.VISIBLE, share.findViewById(R.id.share_button_layout).getVisibility()); // no upload began
 	}
 
 	@Test
