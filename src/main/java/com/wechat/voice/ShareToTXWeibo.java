@@ -221,7 +221,8 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener {
 					setWeiboName();
 				} else if (msg.arg1 == uploadingFailed) {
 					mShareTips.setText("Upload Failed!");
-					pupupWindow();
+					if (!isFinishing())
+						pupupWindow();
 				}
 			}
 		};

@@ -201,7 +201,8 @@ public class ShareToTwitterActivity extends Activity implements View.OnClickList
 				{
 					mShareTips.setText("Upload Failed!");
 					// Pressing OK in this dialog closes the activity.
-					pupupWindow();
+					if (!isFinishing())
+						pupupWindow();
 				}
 			}
 		};

@@ -234,7 +234,8 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
                     setWeiboName();
                 } else if (msg.arg1 == uploadingFailed) {
                     mShareTips.setText("Upload Failed!");
-                    pupupWindow();
+                    if (!isFinishing())
+                        pupupWindow();
                 }
             }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -125,6 +127,21 @@ public class OldScreensTest {
 		assertEquals("Successfully sent.", Host.toast());
 		String post = ShadowLog.getLogsForTag("TXWeiboStandIn").get(0).msg;
 		assertTrue(post, post.contains(link().replace("/", "\\/")) && post.contains("\"pic\""));
+	}
+
+	@Test
+	public void composeScreensClosedWhileTheirUploadFailsShowNoDialog() throws Exception {
+		Files.write(new File(Host.APP + "new.mp3").toPath(), new byte[0]); // refused by the server
+		for (Intent compose : Arrays.asList(intent(ShareToTwitterActivity.class), intent(ShareToTXWeibo.class).putExtra("oauth", new OAuthV2()),
+				intent(ShareToWeiboActivity.class).putExtra(ShareToWeiboActivity.EXTRA_WEIBO_CONTENT, ""))) {
+			AudioQueue.getInstance().clear(); // still encoding when the screen opens
+			Activity screen = Host.open(compose);
+			screen.findViewById(R.id.btn_share_weibo_cancel).performClick();
+			AudioQueue.getInstance().finish();
+			TextView tips = screen.findViewById(R.id.share_weibo_text_tips);
+			Host.await(() -> "Upload Failed!".equals(tips.getText().toString()));
+			assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		}
 	}
 
 	private static Intent intent(Class<? extends Activity> screen) {

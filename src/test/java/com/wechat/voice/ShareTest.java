@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.widget.g;
+import com.tencent.weibo.sdk.android.api.util.Util;
 import com.tencent.weibo.sdk.android.component.Authorize;
 import com.wechat.voice.activity.RapModeRecordActivity;
 import com.wechat.voice.activity.ShareToTwitterActivity;
@@ -193,6 +194,27 @@ public class ShareTest {
 		assertEquals(app.getString(R.string.progress_uploading_failed), text(compose, R.id.share_weibo_text_tips));
 		click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(compose.isFinishing());
+	}
+
+	@Test
+	public void composeScreensClosedWhileTheirUploadFailsShowNoDialog() throws Exception {
+		Util.saveSharePersistent(app, "ACCESS_TOKEN", "1-t"); // signed in to TX Weibo and Twitter
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oauth_token", "1-t")
+				.putString("oauth_token_secret", "s").commit();
+		Activity main = Host.launch();
+		Files.write(new File(Host.APP + "new.mp3").toPath(), new byte[0]); // refused by the server
+		for (int button : new int[] {R.id.share2sina, R.id.share2tw, R.id.share2txwb}) {
+			AudioQueue.getInstance().clear(); // still encoding when the screen opens
+			Host.share(main, button);
+			Class<? extends Activity> screen = button == R.id.share2sina ? ShareToWeiboActivity.class
+					: button == R.id.share2tw ? ShareToTwitterActivity.class : ShareToTXWeibo.class;
+			Activity compose = Host.open(screen);
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			compose.findViewById(R.id.btn_share_weibo_cancel).performClick();
+			AudioQueue.getInstance().finish();
+			Host.await(() -> text(compose, R.id.share_weibo_text_tips).equals(app.getString(R.string.progress_uploading_failed)));
+			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		}
 	}
 
 	@Test

@@ -188,7 +188,8 @@ public class ShareToTwitterActivity extends Activity implements
 				} else if (msg.arg1 == 3) {
 					statusText.setText(getResources().getString(
 							R.string.progress_uploading_failed));
-					showErrorDialog();
+					if (!isFinishing())
+						showErrorDialog();
 				}
 			}
 		};

@@ -241,7 +241,8 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 					tipsText.setText(getResources().getString(
 							R.string.progress_uploading_failed));
 
-					showErrorDialog();
+					if (!isFinishing())
+						showErrorDialog();
 				}
 			}
 		};

@@ -197,7 +197,8 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 					  showNameDelayed();
 				  } else if (msg.arg1 == 3){
 					  tipsText.setText(getResources().getString(R.string.progress_uploading_failed));
-					  showConnectionError();
+					  if (!isFinishing())
+						  showConnectionError();
 				  }
 			  };
 		};
