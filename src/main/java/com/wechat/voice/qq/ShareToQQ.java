@@ -35,13 +35,12 @@ public class ShareToQQ {
 	}
 	
 	/**
-	 * Only the first caller's activity is kept, and later calls return the same instance with
-	 * their argument ignored. mContext has to be assigned before the constructor runs because
-	 * createInstance reads it.
+	 * Every call keeps its caller's activity, and later calls return the same instance. mContext
+	 * has to be assigned before the constructor runs because createInstance reads it.
 	 */
 	public static ShareToQQ getInstance(Activity context) {
+		mContext = context;
 		if (mShare == null) {
-			mContext = context;
 			mShare = new ShareToQQ();
 		}
 		return mShare;

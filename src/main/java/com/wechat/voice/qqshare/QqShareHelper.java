@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Singleton that shares a voice-style image to QQ. The activity is static and comes from the first
+ * Singleton that shares a voice-style image to QQ. The activity is static and comes from the latest
  * getInstance call.
  */
 public class QqShareHelper {
@@ -40,12 +40,12 @@ public class QqShareHelper {
 	}
 
 	/**
-	 * Only the first call stores act. Later calls return the existing instance, still bound to
-	 * that first activity.
+	 * Every call stores act, so the share and its toasts go to the calling activity. Later calls
+	 * return the existing instance.
 	 */
 	public static QqShareHelper getInstance(Activity act) {
+		activity = act;
 		if (instance == null) {
-			activity = act;
 			instance = new QqShareHelper();
 		}
 		return instance;
