@@ -201,7 +201,7 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener {
 				if (100 == msg.arg1) {
 					if (mEdit != null && mShare != null) {
 						if (!mShare.isEnabled())
-							if (mEdit.getText().toString().length() < WEIBO_MAX_LENGTH)
+							if (mEdit.getText().toString().length() <= WEIBO_MAX_LENGTH)
 								mShare.setEnabled(true);
 					}
 				}

@@ -213,10 +213,10 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
                 super.handleMessage(msg);
 
                 progress.setProgress(msg.arg1);
-                // Only the final 100 message can enable Share, and only while the text is under
+                // Only the final 100 message can enable Share, and only while the text is within
                 // the budget.
                 if (100 == (msg.arg1) && mEdit != null && mShare != null
-                        && !mShare.isEnabled() && mEdit.getText().toString().length()<WEIBO_MAX_LENGTH) {
+                        && !mShare.isEnabled() && mEdit.getText().toString().length()<=WEIBO_MAX_LENGTH) {
                     mShare.setEnabled(true);
                 }
             }

@@ -161,12 +161,12 @@ public class ShareToTwitterActivity extends Activity implements
 				progressBar.setProgress(msg.arg1);
 
 				if (100 == msg.arg1) {
-					// At 100 % progress, sharing is enabled only if the text is shorter than
+					// At 100 % progress, sharing is enabled only if the text fits
 					// maxTextLength.
 					if (contentEdit != null
 							&& shareButton != null
 							&& shareButton.isEnabled() == false
-							&& contentEdit.getText().toString().length() < maxTextLength) {
+							&& contentEdit.getText().toString().length() <= maxTextLength) {
 						shareButton.setEnabled(true);
 					}
 				}

@@ -216,7 +216,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 				// limit.
 				if (100 == msg.arg1 && contentEditText != null
 						&& shareButton != null && !shareButton.isEnabled()
-						&& contentEditText.getText().toString().length() < ShareToWeiboActivity.maxTextLength) {
+						&& contentEditText.getText().toString().length() <= ShareToWeiboActivity.maxTextLength) {
 					shareButton.setEnabled(true);
 				}
 			}

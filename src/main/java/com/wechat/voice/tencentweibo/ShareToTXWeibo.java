@@ -172,13 +172,11 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				progressBar.setProgress(msg.arg1);
-				// Uses a strict "<", so text of exactly maxLength characters leaves sharing
-				// disabled here until the text is edited.
 				if(100 == msg.arg1
 						&& null != contentEdit 
 						&& shareButton != null
 						&& !shareButton.isEnabled() 
-						&& (contentEdit.getText().toString().length()<maxLength))
+						&& (contentEdit.getText().toString().length()<=maxLength))
 				{
 					shareButton.setEnabled(true);
 				}
