@@ -593,6 +593,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onIOException(IOException e) {
+        onError(new WeiboException(e.getMessage()));
     }
 
     /**

@@ -46,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 6: the share buttons of rap mode's record screen and of the screen that shows a clip from WeChat. */
 @RunWith(VoiceTestRunner.class)
@@ -180,8 +181,11 @@ public class ShareTest {
 		StubServer.stop(); // Twitter out of reach
 		Host.share(screen, R.id.share2tw);
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-		Host.await(() -> !loading.isShowing());
+		Host.await(() -> !"Loading...".equals(String.valueOf(shadowOf(loading).getMessage())));
 		assertEquals("Unable to authorize, Please check your network connection.", String.valueOf(shadowOf(loading).getMessage()));
+		assertTrue(loading.isShowing()); // for the user to read, then closed
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertFalse(loading.isShowing());
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
 			assertFalse(started.getComponent().getClassName().equals(ShareToTwitterActivity.class.getName()));
 		}

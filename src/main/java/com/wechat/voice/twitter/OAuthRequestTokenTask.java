@@ -71,6 +71,7 @@ public class OAuthRequestTokenTask extends AsyncTask<Void, Void, Void> {
 			}
 			else if (msg.arg1 == failed){
 				progress.dismiss();
+				Toast.makeText(context, "Unable to authorize.", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -117,7 +118,9 @@ public class OAuthRequestTokenTask extends AsyncTask<Void, Void, Void> {
 			
 			if (null != progress) {
                 progress.setMessage("Unable to authorize, Please check your network connection.");
-                progress.dismiss();
+                Message mess = new Message();
+                mess.arg1 = failed;
+                mHandler.sendMessageDelayed(mess, 3000);
             }
 		}
 	}

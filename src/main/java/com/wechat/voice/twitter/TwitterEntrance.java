@@ -49,7 +49,7 @@ public class TwitterEntrance {
 					"http://api.twitter.com/oauth/access_token", 
 					"http://api.twitter.com/oauth/authorize");
 			Log.i(TAG, "Starting task to retrieve request token.");
-			new OAuthRequestTokenTask(context, consumer, provider, prefs, this.mStyle, true).execute();
+			new OAuthRequestTokenTask(context, consumer, provider, prefs, this.mStyle, this.isFromTempPage).execute();
 		}
 		catch (Exception e) {
 			Log.e(TAG, "Error creating consumer / provider",e);

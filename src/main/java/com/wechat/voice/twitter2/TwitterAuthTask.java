@@ -73,8 +73,8 @@ public class TwitterAuthTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		Log.i(logTag, "New FBDialog.");
-		// A null token means retrieval failed, so only the dialog is closed and the callback is
-		// never called.
+		// A null token means retrieval failed: the dialog shows why for 3000 ms, then closes, and
+		// the callback is never called.
 		if (requestToken != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -84,7 +84,9 @@ public class TwitterAuthTask extends AsyncTask<Void, Void, Void> {
 			if (progressDialog != null) {
 				progressDialog
 						.setMessage("Unable to authorize, Please check your network connection.");
-				progressDialog.dismiss();
+				Message msg = new Message();
+				msg.arg1 = 3;
+				handler.sendMessageDelayed(msg, 3000);
 			}
 		}
 	}
@@ -170,6 +172,7 @@ public class TwitterAuthTask extends AsyncTask<Void, Void, Void> {
 				callback.onTokenReady();
 			} else if (msg.arg1 == 3) {
 				progressDialog.dismiss();
+				Toast.makeText(context, "Unable to authorize.", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
