@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -24,7 +25,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -67,6 +71,15 @@ public class OldScreensTest {
 		assertTrue(music.musicUrl, id.find());
 		assertArrayEquals(clip, StubServer.clips.get(id.group(1)));
 		assertEquals(id.group(1), Constants.media_id);
+	}
+
+	@Test
+	public void shareScreenWithoutWeChatAsksForItAndKeepsItsButtons() throws Exception {
+		Activity share = Host.open(intent(ShareActivity.class));
+		share.findViewById(R.id.btn_wechat).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(share.getString(R.string.wechat_uninstall_tital), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertEquals(View.VISIBLE, share.findViewById(R.id.share_button_layout).getVisibility()); // no upload began
 	}
 
 	@Test
@@ -114,6 +127,21 @@ public class OldScreensTest {
 		assertEquals("Successfully sent.", Host.toast());
 		String post = ShadowLog.getLogsForTag("TXWeiboStandIn").get(0).msg;
 		assertTrue(post, post.contains(link().replace("/", "\\/")) && post.contains("\"pic\""));
+	}
+
+	@Test
+	public void composeScreensClosedWhileTheirUploadFailsShowNoDialog() throws Exception {
+		Files.write(new File(Host.APP + "new.mp3").toPath(), new byte[0]); // refused by the server
+		for (Intent compose : Arrays.asList(intent(ShareToTwitterActivity.class), intent(ShareToTXWeibo.class).putExtra("oauth", new OAuthV2()),
+				intent(ShareToWeiboActivity.class).putExtra(ShareToWeiboActivity.EXTRA_WEIBO_CONTENT, ""))) {
+			AudioQueue.getInstance().clear(); // still encoding when the screen opens
+			Activity screen = Host.open(compose);
+			screen.findViewById(R.id.btn_share_weibo_cancel).performClick();
+			AudioQueue.getInstance().finish();
+			TextView tips = screen.findViewById(R.id.share_weibo_text_tips);
+			Host.await(() -> "Upload Failed!".equals(tips.getText().toString()));
+			assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		}
 	}
 
 	private static Intent intent(Class<? extends Activity> screen) {
