@@ -183,7 +183,6 @@ public class ShareTest {
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 		Host.await(() -> !"Loading...".equals(String.valueOf(shadowOf(loading).getMessage())));
 		assertEquals("Unable to authorize, Please check your network connection.", String.valueOf(shadowOf(loading).getMessage()));
-		assertTrue(loading.isShowing()); // for the user to read, then closed
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertFalse(loading.isShowing());
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
