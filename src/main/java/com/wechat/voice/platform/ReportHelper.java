@@ -548,7 +548,6 @@ public class ReportHelper {
 		return year + "-" + month + "-" + day;
 	}
 
-	byte[] dataBuffer;
 	/**
 	 * Element names here are the ones ReadXML looks up. If the serializer throws, the partial text
 	 * written so far is returned.
