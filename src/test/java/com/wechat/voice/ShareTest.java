@@ -83,7 +83,9 @@ public class ShareTest {
 	}
 
 	@Test
-	public void tencentWeiboSignsInThenPostsTextAndPicture() throws Exception {
+	public void tencentWeiboSignsInAgainOnceItsTokenExpiredThenPostsTextAndPicture() throws Exception {
+		Util.saveSharePersistent(app, "ACCESS_TOKEN", "1-t");
+		Util.saveSharePersistent(app, "EXPIRES_IN", String.valueOf(System.currentTimeMillis() - 1000));
 		ShowFromWXActivity show = fromWeChat();
 		Files.write(new File(Host.APP + "new.mp3").toPath(), take); // the main screen's last clip, encoded
 		AudioQueue.getInstance().finish();
@@ -202,6 +204,7 @@ public class ShareTest {
 	@Test
 	public void composeScreensClosedWhileTheirUploadFailsShowNoDialog() throws Exception {
 		Util.saveSharePersistent(app, "ACCESS_TOKEN", "1-t"); // signed in to TX Weibo and Twitter
+		Util.saveSharePersistent(app, "EXPIRES_IN", String.valueOf(System.currentTimeMillis() + 60000));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("oauth_token", "1-t")
 				.putString("oauth_token_secret", "s").commit();
 		Activity main = Host.launch();

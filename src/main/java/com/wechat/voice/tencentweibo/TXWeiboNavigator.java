@@ -15,7 +15,7 @@ public class TXWeiboNavigator {
 
 	/**
 	 * A missing or non-numeric EXPIRES_IN counts as 0. Returns true when no token is stored and
-	 * the expiry is 0, or when the current time is before the stored expiry.
+	 * the expiry is 0, or when the current time is past the stored expiry.
 	 */
 	public static boolean isNeedAuth(Context context) {
 		long tokenExpires = 0L;
@@ -28,7 +28,7 @@ public class TXWeiboNavigator {
 		return ((TextUtils.isEmpty(
 				Util.getSharePersistent(context, "ACCESS_TOKEN")))
 				&& (0L == tokenExpires)) ||
-				(System.currentTimeMillis() < tokenExpires);
+				(System.currentTimeMillis() >= tokenExpires);
 	}
 
 	public static void goToPublish(Context paramActivity, int voiceStyle) {

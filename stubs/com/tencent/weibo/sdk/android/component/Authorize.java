@@ -1,5 +1,5 @@
 // Stand-in of the TX Weibo SDK's sign-in screen (a sign-in service): it signs in at once with a
-// token it makes itself, saves ACCESS_TOKEN, EXPIRES_IN (lifetime in seconds) and OPEN_ID through Util,
+// token it makes itself, saves ACCESS_TOKEN, EXPIRES_IN (when it ends, in ms, as its callers read it) and OPEN_ID through Util,
 // returns RESULT_OK with them to the caller and closes; it never reaches a real host.
 package com.tencent.weibo.sdk.android.component;
 
@@ -19,7 +19,7 @@ public class Authorize extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent result = new Intent();
 		result.putExtra("ACCESS_TOKEN", UUID.randomUUID().toString().replace("-", ""));
-		result.putExtra("EXPIRES_IN", String.valueOf(TOKEN_LIFETIME));
+		result.putExtra("EXPIRES_IN", String.valueOf(System.currentTimeMillis() + TOKEN_LIFETIME * 1000));
 		result.putExtra("OPEN_ID", UUID.randomUUID().toString().replace("-", "").toUpperCase());
 		for (String key : result.getExtras().keySet()) {
 			Util.saveSharePersistent(this, key, result.getStringExtra(key));
