@@ -95,6 +95,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	private boolean isPrepared;
 	private boolean isFlashShowing=true;
 	private boolean downloadFailed;
+	private boolean destroyed;
 		
 	private ProgressDialog loadingDialog = null;
 	
@@ -330,7 +331,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			public void handleMessage(Message msg){
 				
 				super.handleMessage(msg);
-				if(!isFinishing() && !isDestroyed())
+				if(!isFinishing() && !destroyed)
 					preparePlayer();
 			}
 		};
@@ -373,6 +374,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			mediaPlayer.setDataSource(localAudioPath);	
 		} catch (Exception e) {
 			e.printStackTrace();
+			releasePlayer();
+			mediaPlayer = null;
 			loadingHandler.sendEmptyMessage(2);
 			return;
 		}
@@ -521,6 +524,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		// However the screen is destroyed, its splash ends and its player is released.
 		flashHandler.removeCallbacksAndMessages(null);
 		releasePlayer();
+		destroyed = true;
 		super.onDestroy();
 	}
 	
