@@ -50,7 +50,7 @@ public class Weibo {
 		return accessToken;
 	}
 
-	/** Answers on the main thread as the sign-in dialog would: a new token under "access_token" and its lifetime in seconds under "expire_in". */
+	/** Answers on the main thread as the sign-in dialog would: a new token under "access_token" and its lifetime in seconds under "expires_in". */
 	public void authorize(Activity activity, final WeiboDialogListener listener) {
 		final String key = appKey, redirect = redirectUrl;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -62,7 +62,7 @@ public class Weibo {
 				} else {
 					Bundle values = new Bundle();
 					values.putString("access_token", "2.00" + UUID.randomUUID().toString().replace("-", ""));
-					values.putString("expire_in", String.valueOf(TOKEN_LIFETIME));
+					values.putString("expires_in", String.valueOf(TOKEN_LIFETIME));
 					listener.onComplete(values);
 				}
 			}

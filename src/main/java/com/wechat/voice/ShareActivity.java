@@ -625,25 +625,33 @@ public class ShareActivity extends Activity
 		try
 		{
 			FileInputStream inputfile = new FileInputStream(inputPath);
-			FileOutputStream outputfile = new FileOutputStream(outputPath);
-
-			// available() is used as the total length in the progress messages.
-			int inputLen = inputfile.available();
-			int tempLen = 2048;
-			byte[] temp = new byte[tempLen];
-			// Copies in 2048-byte chunks and reports the bytes read so far under "local" after
-			// each write. Returns true only when no exception was thrown.
-			int len = inputfile.read(temp, 0, tempLen);
-			int readLen = len;
-			while (len != -1)
+			FileOutputStream outputfile = null;
+			try
 			{
-				outputfile.write(temp, 0, len);
-				setProgress(inputLen, readLen, "local");
-				len = inputfile.read(temp);
-				readLen += len;
+				outputfile = new FileOutputStream(outputPath);
+
+				// available() is used as the total length in the progress messages.
+				int inputLen = inputfile.available();
+				int tempLen = 2048;
+				byte[] temp = new byte[tempLen];
+				// Copies in 2048-byte chunks and reports the bytes read so far under "local" after
+				// each write. Returns true only when no exception was thrown.
+				int len = inputfile.read(temp, 0, tempLen);
+				int readLen = len;
+				while (len != -1)
+				{
+					outputfile.write(temp, 0, len);
+					setProgress(inputLen, readLen, "local");
+					len = inputfile.read(temp);
+					readLen += len;
+				}
 			}
-			inputfile.close();
-			outputfile.close();
+			finally
+			{
+				inputfile.close();
+				if (outputfile != null)
+					outputfile.close();
+			}
 			bResult = true;
 		}
 		catch (FileNotFoundException e)
@@ -1587,9 +1595,9 @@ public class ShareActivity extends Activity
 		public void onComplete(Bundle values)
 		{
 			// The Weibo dialog returns the token under "access_token" and the lifetime under
-			// "expire_in".
+			// "expires_in".
 			String token = values.getString("access_token");
-			String expires_in = values.getString("expire_in");
+			String expires_in = values.getString("expires_in");
 			Log.e("ShareActivity", "expire_in = " + expires_in);
 			AccessToken accessToken = new AccessToken(token, Weibo.getAppSecret());
 			accessToken.setExpiresIn(expires_in);

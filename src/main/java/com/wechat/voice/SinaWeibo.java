@@ -87,7 +87,7 @@ public class SinaWeibo {
 		@Override
 		public void onComplete(Bundle values) {
 			String token = values.getString("access_token");
-			String expires_in = values.getString("expire_in");
+			String expires_in = values.getString("expires_in");
 			Log.e("ShareActivity", "token = " + token + ";expire_in = " + expires_in);
 			// The token is put on the shared Weibo instance first, because share2weibo reads it
 			// from there.

@@ -78,40 +78,43 @@ public class SoundMix {
 			}
 			else{
 				FileInputStream in = new FileInputStream(path);
-		        long fSize = in.getChannel().size();  
-		        // Files of 44 bytes or less are skipped, and every header field keeps its previous
-		        // value. All multi-byte fields are little-endian; for example, bytes 24..27 = 22
-		        // 56 00 00 (hex) give a sample rate of 0x5622 = 22050.
-		        if(fSize > 44){
-		        	in.read(mHeader_bk, 0, 44);
-		        	mTotalDataLen_bk = mHeader_bk[7] & 0xFF;
-		        	mTotalDataLen_bk = (mTotalDataLen_bk << 8) + (mHeader_bk[6] & 0xFF);
-		        	mTotalDataLen_bk = (mTotalDataLen_bk << 8) + (mHeader_bk[5] & 0xFF);
-		        	mTotalDataLen_bk = (mTotalDataLen_bk << 8) + (mHeader_bk[4] & 0xFF);
-		    		// Only the low byte of the two-byte channel field is read.
-		    		mChannel_bk = mHeader_bk[22] & 0xFF;
-		    		mLongSampleRate_bk = mHeader_bk[27] & 0xFF;
-		    		mLongSampleRate_bk = (mLongSampleRate_bk << 8) + (mHeader_bk[26] & 0xFF);
-		    		mLongSampleRate_bk = (mLongSampleRate_bk << 8) + (mHeader_bk[25] & 0xFF);
-		    		mLongSampleRate_bk = (mLongSampleRate_bk << 8) + (mHeader_bk[24] & 0xFF);
+				try {
+			        long fSize = in.getChannel().size();  
+			        // Files of 44 bytes or less are skipped, and every header field keeps its previous
+			        // value. All multi-byte fields are little-endian; for example, bytes 24..27 = 22
+			        // 56 00 00 (hex) give a sample rate of 0x5622 = 22050.
+			        if(fSize > 44){
+			        	in.read(mHeader_bk, 0, 44);
+			        	mTotalDataLen_bk = mHeader_bk[7] & 0xFF;
+			        	mTotalDataLen_bk = (mTotalDataLen_bk << 8) + (mHeader_bk[6] & 0xFF);
+			        	mTotalDataLen_bk = (mTotalDataLen_bk << 8) + (mHeader_bk[5] & 0xFF);
+			        	mTotalDataLen_bk = (mTotalDataLen_bk << 8) + (mHeader_bk[4] & 0xFF);
+			    		// Only the low byte of the two-byte channel field is read.
+			    		mChannel_bk = mHeader_bk[22] & 0xFF;
+			    		mLongSampleRate_bk = mHeader_bk[27] & 0xFF;
+			    		mLongSampleRate_bk = (mLongSampleRate_bk << 8) + (mHeader_bk[26] & 0xFF);
+			    		mLongSampleRate_bk = (mLongSampleRate_bk << 8) + (mHeader_bk[25] & 0xFF);
+			    		mLongSampleRate_bk = (mLongSampleRate_bk << 8) + (mHeader_bk[24] & 0xFF);
 		    		
-		    		mByteRate_bk = mHeader_bk[31] & 0xFF;;
-		    		mByteRate_bk = (mByteRate_bk << 8) + (mHeader_bk[30] & 0xFF);
-		    		mByteRate_bk = (mByteRate_bk << 8) + (mHeader_bk[29] & 0xFF);
-		    		mByteRate_bk = (mByteRate_bk << 8) + (mHeader_bk[28] & 0xFF);
+			    		mByteRate_bk = mHeader_bk[31] & 0xFF;;
+			    		mByteRate_bk = (mByteRate_bk << 8) + (mHeader_bk[30] & 0xFF);
+			    		mByteRate_bk = (mByteRate_bk << 8) + (mHeader_bk[29] & 0xFF);
+			    		mByteRate_bk = (mByteRate_bk << 8) + (mHeader_bk[28] & 0xFF);
 		    		
-		    		mTotalAudioLen_bk = mHeader_bk[43] & 0xFF;;
-		    		mTotalAudioLen_bk = (mTotalAudioLen_bk << 8) + (mHeader_bk[42] & 0xFF);
-		    		mTotalAudioLen_bk = (mTotalAudioLen_bk << 8) + (mHeader_bk[41] & 0xFF);
-		    		mTotalAudioLen_bk = (mTotalAudioLen_bk << 8) + (mHeader_bk[40] & 0xFF);
+			    		mTotalAudioLen_bk = mHeader_bk[43] & 0xFF;;
+			    		mTotalAudioLen_bk = (mTotalAudioLen_bk << 8) + (mHeader_bk[42] & 0xFF);
+			    		mTotalAudioLen_bk = (mTotalAudioLen_bk << 8) + (mHeader_bk[41] & 0xFF);
+			    		mTotalAudioLen_bk = (mTotalAudioLen_bk << 8) + (mHeader_bk[40] & 0xFF);
 		    		
-		    		Log.i("SoundMix", "mTotalAudioLen_bk = " + mTotalAudioLen_bk);
-		    		Log.i("SoundMix", "mTotalDataLen_bk = " + mTotalDataLen_bk);
-		    		Log.i("SoundMix", "mChannel_bk = " + mChannel_bk);
-		    		Log.i("SoundMix", "mLongSampleRate_bk = " + mLongSampleRate_bk);
-		    		Log.i("SoundMix", "mByteRate_bk = " + mByteRate_bk);
-		        }
-		        in.close();
+			    		Log.i("SoundMix", "mTotalAudioLen_bk = " + mTotalAudioLen_bk);
+			    		Log.i("SoundMix", "mTotalDataLen_bk = " + mTotalDataLen_bk);
+			    		Log.i("SoundMix", "mChannel_bk = " + mChannel_bk);
+			    		Log.i("SoundMix", "mLongSampleRate_bk = " + mLongSampleRate_bk);
+			    		Log.i("SoundMix", "mByteRate_bk = " + mByteRate_bk);
+			        }
+				} finally {
+					in.close();
+				}
 	        }
 		} catch (FileNotFoundException e) {
 			Log.e("SoundMix", "bk file is not found");
@@ -124,10 +127,11 @@ public class SoundMix {
 
 	public void openBkFile(String path){
 		try {
-			// A missing file is swallowed here, and soundBkIn keeps its previous value, which may
-			// be null.
+			// A missing file is logged, and soundBkIn keeps its previous value, which may be null.
 			soundBkIn = new RandomAccessFile(path,  "r");
 		} catch (FileNotFoundException e) {
+			Log.e("SoundMix", "bk file is not found");
+			e.printStackTrace();
 		}
 	}
 	

@@ -77,31 +77,34 @@ public class SoundMixer{
 		}
 		try {
 			FileInputStream fis = new FileInputStream(bkName);
-			// Only a file longer than the 44 byte header is parsed. Otherwise every bk field keeps
-			// its earlier value (0 at first), and mixAudio then returns without mixing.
-			if(fis.getChannel().size() > bkHeader.length){
-				fis.read(bkHeader,0,bkHeader.length);
-				// little-endian fields of the 44 byte WAV header
-				bkDataLen = (((((((long)bkHeader[7] & 0xff) <<  8) + ((long)bkHeader[6] & 0xff)) <<  8) + ((long)bkHeader[5] & 0xff)) <<  8) + ((long)bkHeader[4] & 0xff);
-				// Only the low byte of the two-byte channel field at offset 22 is read.
-				bkChannels = (int) (bkHeader[22] & 0xff);
-				bkSampleRate = (((((((long)bkHeader[27] & 0xff) <<  8) + ((long)bkHeader[26] & 0xff)) <<  8) + ((long)bkHeader[25] & 0xff)) <<  8) + ((long)bkHeader[24] & 0xff);
-				// The byte rate is built in an int from offsets 28..31. For example, bytes 0x88
-				// 0x58 0x01 0x00 give 88200.
-				bkByteRate = (bkHeader[31] & 0xff) << 8 ;
-				bkByteRate = (bkByteRate + (bkHeader[30] & 0xff)) << 8;
-				bkByteRate = (bkByteRate + (bkHeader[29] & 0xff)) << 8;
-				bkByteRate = bkByteRate + (bkHeader[28] & 0xff);
-				// The data chunk size is at offsets 40..43. mixAudio refuses to run while this is
-				// below 1.
-				bkAudioLen = (((((((long)bkHeader[43] & 0xff) <<  8) + ((long)bkHeader[42] & 0xff)) <<  8) + ((long)bkHeader[41] & 0xff)) <<  8) + ((long)bkHeader[40] & 0xff);
-				Log.i("SoundMix", "mTotalAudioLen_bk = " + bkAudioLen);
-				Log.i("SoundMix", "mTotalDataLen_bk = " + bkDataLen);
-				Log.i("SoundMix", "mChannel_bk = " + bkChannels);
-				Log.i("SoundMix", "mLongSampleRate_bk = " + bkSampleRate);
-				Log.i("SoundMix", "mByteRate_bk = " + bkByteRate);
-		   }
-			fis.close();
+			try {
+				// Only a file longer than the 44 byte header is parsed. Otherwise every bk field keeps
+				// its earlier value (0 at first), and mixAudio then returns without mixing.
+				if(fis.getChannel().size() > bkHeader.length){
+					fis.read(bkHeader,0,bkHeader.length);
+					// little-endian fields of the 44 byte WAV header
+					bkDataLen = (((((((long)bkHeader[7] & 0xff) <<  8) + ((long)bkHeader[6] & 0xff)) <<  8) + ((long)bkHeader[5] & 0xff)) <<  8) + ((long)bkHeader[4] & 0xff);
+					// Only the low byte of the two-byte channel field at offset 22 is read.
+					bkChannels = (int) (bkHeader[22] & 0xff);
+					bkSampleRate = (((((((long)bkHeader[27] & 0xff) <<  8) + ((long)bkHeader[26] & 0xff)) <<  8) + ((long)bkHeader[25] & 0xff)) <<  8) + ((long)bkHeader[24] & 0xff);
+					// The byte rate is built in an int from offsets 28..31. For example, bytes 0x88
+					// 0x58 0x01 0x00 give 88200.
+					bkByteRate = (bkHeader[31] & 0xff) << 8 ;
+					bkByteRate = (bkByteRate + (bkHeader[30] & 0xff)) << 8;
+					bkByteRate = (bkByteRate + (bkHeader[29] & 0xff)) << 8;
+					bkByteRate = bkByteRate + (bkHeader[28] & 0xff);
+					// The data chunk size is at offsets 40..43. mixAudio refuses to run while this is
+					// below 1.
+					bkAudioLen = (((((((long)bkHeader[43] & 0xff) <<  8) + ((long)bkHeader[42] & 0xff)) <<  8) + ((long)bkHeader[41] & 0xff)) <<  8) + ((long)bkHeader[40] & 0xff);
+					Log.i("SoundMix", "mTotalAudioLen_bk = " + bkAudioLen);
+					Log.i("SoundMix", "mTotalDataLen_bk = " + bkDataLen);
+					Log.i("SoundMix", "mChannel_bk = " + bkChannels);
+					Log.i("SoundMix", "mLongSampleRate_bk = " + bkSampleRate);
+					Log.i("SoundMix", "mByteRate_bk = " + bkByteRate);
+			   }
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.e("SoundMix", "bk file is not found");
 			e.printStackTrace();

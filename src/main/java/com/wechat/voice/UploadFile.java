@@ -108,18 +108,20 @@ public class UploadFile extends Thread{
 					int len = 0;
 					// available() stands in for the file size. An empty file never enters the
 					// loop, so the zero divisor is never used.
-					totalLen = is.available();
+					try {
+						totalLen = is.available();
 					
-					while ((len = is.read(buffer)) != -1){						//上传文件
-						dos.write(buffer, 0, len);
-						// Computed before writeLen grows, so it shows what was sent before this
-						// block. A 4096-byte file reports 10, 30, 50, 70.
-						mEvent.progressCallback((writeLen*80)/totalLen+10, null);
-						writeLen += len;
-						Log.e(TAG, "totalLen=" + totalLen + " writeLen=" + writeLen);
+						while ((len = is.read(buffer)) != -1){						//上传文件
+							dos.write(buffer, 0, len);
+							// Computed before writeLen grows, so it shows what was sent before this
+							// block. A 4096-byte file reports 10, 30, 50, 70.
+							mEvent.progressCallback((writeLen*80)/totalLen+10, null);
+							writeLen += len;
+							Log.e(TAG, "totalLen=" + totalLen + " writeLen=" + writeLen);
+						}
+					} finally {
+						is.close();
 					}
-					
-					is.close();
 					
 					// Ends the file part; the closing boundary carries the extra "--".
 					dos.write("\r\n".getBytes());

@@ -114,17 +114,20 @@ public class UploadFile2FB extends Thread{
 					int len = 0;
 					// available() stands in for the file size. An empty file skips the loop, so
 					// the zero divisor is never reached.
-					totalLen = is.available();
+					try {
+						totalLen = is.available();
 					
-					while ((len = is.read(buffer)) != -1){						//上传文件
-						dos.write(buffer, 0, len);
-						// Uses writeLen before this block is added, so 4096 bytes report 10, 30,
-						// 50, 70.
-						mEvent.progressCallback((writeLen*80)/totalLen+10, null);
-						writeLen += len;
-						Log.e(TAG, "totalLen=" + totalLen + " writeLen=" + writeLen);
+						while ((len = is.read(buffer)) != -1){						//上传文件
+							dos.write(buffer, 0, len);
+							// Uses writeLen before this block is added, so 4096 bytes report 10, 30,
+							// 50, 70.
+							mEvent.progressCallback((writeLen*80)/totalLen+10, null);
+							writeLen += len;
+							Log.e(TAG, "totalLen=" + totalLen + " writeLen=" + writeLen);
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
 					
 					dos.write("\r\n".getBytes());
 					

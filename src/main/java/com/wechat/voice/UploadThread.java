@@ -94,17 +94,20 @@ public class UploadThread extends Thread {
 					int readLen = 0;
 					int writeLen = 0;
 					byte[] buf = new byte[1024];
-					fileLen = inputStream.available();
-					while ((readLen = inputStream.read(buf)) != -1) {
-						outputStream.write(buf, 0, readLen);
-						// writeLen is added after reporting, so the first chunk reports 10. A 4096
-						// byte file reports 10, 30, 50, 70. An empty file never enters the loop,
-						// so there is no division by zero.
-						listener.onProgress(10+writeLen*80/fileLen,null);
-						writeLen+=readLen;
-						Log.e(TAG,"totalLen="+fileLen+" writeLen="+writeLen);
+					try {
+						fileLen = inputStream.available();
+						while ((readLen = inputStream.read(buf)) != -1) {
+							outputStream.write(buf, 0, readLen);
+							// writeLen is added after reporting, so the first chunk reports 10. A 4096
+							// byte file reports 10, 30, 50, 70. An empty file never enters the loop,
+							// so there is no division by zero.
+							listener.onProgress(10+writeLen*80/fileLen,null);
+							writeLen+=readLen;
+							Log.e(TAG,"totalLen="+fileLen+" writeLen="+writeLen);
+						}
+					} finally {
+						inputStream.close();
 					}
-					inputStream.close();
 					// CRLF closes the file part. The closing delimiter is two hyphens, the
 					// boundary, and two hyphens.
 					outputStream.write(end.getBytes());

@@ -93,7 +93,7 @@ public class WeiboShare {
 				// restoreToken() reads the token back. Sharing then starts at once with fixed text
 				// and the session token.
 				String token = values.getString("access_token");
-				String expires_in = values.getString("expire_in");
+				String expires_in = values.getString("expires_in");
 
 				Log.e("ShareActivity", "expire_in = " + expires_in);
 				AccessToken accessToken = new AccessToken(token, Weibo

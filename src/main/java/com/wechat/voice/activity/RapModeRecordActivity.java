@@ -3902,10 +3902,10 @@ public class RapModeRecordActivity extends MMBaseActivity {
 
 		@Override
 		public void onComplete(Bundle values) {
-			// The expiry key is "expire_in". Unlike SinaAuthListener, this stores the token
+			// The expiry key is "expires_in". Unlike SinaAuthListener, this stores the token
 			// through UserInfo and shares Constants.media_id.
 			String token = values.getString("access_token");
-			String expires_in = values.getString("expire_in");
+			String expires_in = values.getString("expires_in");
 			Log.e("ShareActivity", "expire_in = " + expires_in);
 			AccessToken accessToken = new AccessToken(token, Weibo.getAppSecret());
 			accessToken.setExpiresIn(expires_in);
@@ -3948,7 +3948,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			// Stores the token under the keys the Sina button reads, then shares the current
 			// AppConfig.sessionToken.
 			String token = values.getString("access_token");
-			String expires_in = values.getString("expire_in");
+			String expires_in = values.getString("expires_in");
 			Log.e("ShareActivity", "expire_in = " + expires_in);
 			AccessToken accessToken = new AccessToken(token, Weibo.getAppSecret());
 			accessToken.setExpiresIn(expires_in);
