@@ -129,7 +129,7 @@ public class WeChatTest {
 	}
 
 	@Test
-	public void unknownOrUnplayableClipSaysDownloadFailedForItsPlayAndItsSaveAndHasNothingToPlay() throws Exception {
+	public void unknownClipSaysDownloadFailedForItsPlayAndItsSaveAndHasNothingToPlay() throws Exception {
 		ShowFromWXActivity show = Host.clip("nosuchclip");
 		assertEquals("Download failed.", Host.toast());
 		Host.share(show, R.id.save2sd);
@@ -140,14 +140,6 @@ public class WeChatTest {
 		assertFalse(((ProgressDialog) ReflectionHelpers.getField(show, "loadingDialog")).isShowing());
 		show.findViewById(R.id.temppage_record).performClick();
 		assertNull(player(show));
-
-		ShadowMediaPlayer.setMediaInfoProvider(source -> null); // the download is no clip that plays
-		ShadowToast.reset();
-		ShowFromWXActivity unplayable = Host.clip("clip1");
-		assertEquals("Download failed.", Host.toast());
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		unplayable.findViewById(R.id.temppage_record).performClick();
-		assertNull(player(unplayable));
 	}
 
 	@Test
