@@ -1,13 +1,12 @@
 package com.wechat.voice;
 
 public class AppConfig {
-    public static int state = -1;
-    public static int errorCode = -1;
-    public static String sessionToken = null;
-    public static int retryCount = 0;
-    public static int maxRetries = 0;
-    public static boolean debugMode = false;
+    public static int lastStyle = -1;
+    public static int lastSaveStyle = -1;
+    public static String mediaId = null;
+    public static int voiceStyle = 0;
     public static int waveWidth = 0;
+    public static boolean exitOnResume = false;
 
 
     public static String baseUrl = "http://voice.wechat.com/";

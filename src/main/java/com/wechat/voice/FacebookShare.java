@@ -137,7 +137,7 @@ public class FacebookShare {
 			    //以下是用于上传参数
 			    StringBuffer participants = new StringBuffer();  
 			    // Form fields only, with no file part. The server finds the audio by
-			    // AppConfig.sessionToken in audioID. Each part is a boundary line, a header, a
+			    // AppConfig.mediaId in audioID. Each part is a boundary line, a header, a
 			    // blank line and the value. "type" is sent empty.
 			    participants.append("--" + BOUNDARY + "\r\n")
 				    .append("Content-Disposition: form-data; name=\"type\"" + "\r\n")
@@ -157,7 +157,7 @@ public class FacebookShare {
 				    .append("\r\n").append(accessToken + "\r\n")
 				    .append("--" + BOUNDARY + "\r\n")
 				    .append("Content-Disposition: form-data; name=\"audioID\"" + "\r\n")
-				    .append("\r\n").append(AppConfig.sessionToken + "\r\n")
+				    .append("\r\n").append(AppConfig.mediaId + "\r\n")
 				    .append("--" + BOUNDARY + "\r\n");
 	    
 			    /**

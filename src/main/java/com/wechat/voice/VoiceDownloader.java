@@ -13,7 +13,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 
 /**
- * Downloads the session's audio file on its own thread. setListener() must be called before
+ * Downloads the clip of AppConfig.mediaId on its own thread. setListener() must be called before
  * start(), because run() calls the listener without a null check.
  */
 public class VoiceDownloader extends Thread 
@@ -21,7 +21,7 @@ public class VoiceDownloader extends Thread
 	/** LOG Tag */
     private static final String TAG = "DownloadFile";
     /** 文件下载路径 */
-	private String mediaUrl = AppConfig.baseUrl + "wechatvoice-media/" + AppConfig.sessionToken + ".mp3" ;
+	private String mediaUrl = AppConfig.baseUrl + "wechatvoice-media/" + AppConfig.mediaId + ".mp3" ;
 	/** 存储下载的文件路径 */
 	private String filePath;
 	/** 是否需要取消下载 */

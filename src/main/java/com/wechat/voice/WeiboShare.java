@@ -78,7 +78,7 @@ public class WeiboShare {
 		intent.putExtra("com.weibo.android.content", source);
 		intent.putExtra("com.weibo.android.mediaid", token);
 		intent.putExtra("com.weibo.android.isfromtemppage", fromTempPage);
-		intent.putExtra("com.weibo.android.voicestyle", AppConfig.retryCount);
+		intent.putExtra("com.weibo.android.voicestyle", AppConfig.voiceStyle);
 		// context starts the activity, so if it is not an Activity context the launch may need
 		// FLAG_ACTIVITY_NEW_TASK.
 		context.startActivity(intent);
@@ -108,7 +108,7 @@ public class WeiboShare {
 				
 				// 分享到新浪微博
 				try {
-					shareToWeibo("#WeChat Voice#", AppConfig.sessionToken);//分享到微博
+					shareToWeibo("#WeChat Voice#", AppConfig.mediaId);//分享到微博
 				} catch (WeiboException e) {
 					// A failure here is only printed, so the user gets no message.
 					e.printStackTrace();

@@ -111,8 +111,8 @@ public final class Host {
 		StubServer.start(80);
 		StubServer.requests.clear();
 		StubServer.clips.clear();
-		AppConfig.state = -1;
-		AppConfig.debugMode = false;
+		AppConfig.lastStyle = -1;
+		AppConfig.exitOnResume = false;
 		AudioQueue.getInstance().clear();
 		// A device's external storage is /sdcard, whose file system ignores case: the code names the
 		// app's folder both "Wechat Voice" and "WeChat Voice".

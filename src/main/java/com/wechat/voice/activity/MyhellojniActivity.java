@@ -189,7 +189,7 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 			try {
 				if (UserPreferences.getInstance().isLoginValid(4)) {
 					weibo.restoreToken();
-					weibo.shareToWeibo("#WeChat Voice#", AppConfig.sessionToken);
+					weibo.shareToWeibo("#WeChat Voice#", AppConfig.mediaId);
 				} else {
 					weibo.authorize();
 				}
@@ -329,7 +329,7 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 		}
 		stopPlaying();
 		effect = chosen;
-		style = AppConfig.retryCount = STYLES[chosen];
+		style = AppConfig.voiceStyle = STYLES[chosen];
 		for (int i = 0; i < MARKS.length; i++) {
 			findViewById(MARKS[i]).setVisibility(i == chosen ? View.VISIBLE : View.INVISIBLE);
 		}
@@ -464,7 +464,7 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 		ReportHelper2.noValue = target;
 	}
 
-	/** Uploads new.mp3 once it is encoded, then runs the share with the clip's id in AppConfig.sessionToken. */
+	/** Uploads new.mp3 once it is encoded, then runs the share with the clip's id in AppConfig.mediaId. */
 	private void afterUpload(final Runnable share) {
 		whenEncoded(new Runnable() {
 			public void run() {
@@ -480,8 +480,8 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 										Toast.makeText(MyhellojniActivity.this, R.string.upload_audio_fail, Toast.LENGTH_LONG).show();
 										return;
 									}
-									AppConfig.state = style;
-									AppConfig.sessionToken = id;
+									AppConfig.lastStyle = style;
+									AppConfig.mediaId = id;
 									ReportHelper2.audioId = id;
 									share.run();
 								}
@@ -510,7 +510,7 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 		afterUpload(new Runnable() {
 			public void run() {
 				// WeChat plays the clip from the play page's URL; the hex JSON after it names the mp3.
-				String id = AppConfig.sessionToken;
+				String id = AppConfig.mediaId;
 				String media = AppConfig.baseUrl + "wechatvoice-media/" + id + ".mp3";
 				WXMusicObject music = new WXMusicObject();
 				music.musicUrl = AppConfig.baseUrl + "play/index.html?audioid=" + id + "&type=" + getString(TITLES[effect])

@@ -439,9 +439,9 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// shareToWechat sets debugMode after replying to a WeChat request. After that, resuming or
+		// shareToWechat sets exitOnResume after replying to a WeChat request. After that, resuming or
 		// restarting this screen ends the process instead of showing it again.
-		if (AppConfig.debugMode) {
+		if (AppConfig.exitOnResume) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 
@@ -476,8 +476,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 
 	@Override
 	protected void onRestart() {
-		// Same debugMode check as onResume, made before the activity restarts.
-		if (AppConfig.debugMode) {
+		// Same exitOnResume check as onResume, made before the activity restarts.
+		if (AppConfig.exitOnResume) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		super.onRestart();
@@ -1195,9 +1195,9 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			// The reply carries the transaction of the request that launched this activity.
 			wxHelper.sendResponse(wxApi, msg, getWechatTransaction());
 			ReImage.recycle();
-			// Setting debugMode makes a later onResume or onRestart of this activity kill the
+			// Setting exitOnResume makes a later onResume or onRestart of this activity kill the
 			// process, since the reply has already gone back to WeChat.
-			AppConfig.debugMode = true;
+			AppConfig.exitOnResume = true;
 			finish();
 		}
 	}
@@ -1265,7 +1265,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			return null;
 		}
 		// Records which style this copy was made with, for applyRingtoneChoice.
-		AppConfig.errorCode = voiceStyle;
+		AppConfig.lastSaveStyle = voiceStyle;
 		lastSavedPath = fileName;
 		applyRingtone(fileName);
 		return fileName;
@@ -1329,8 +1329,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		} else {
 			Log.i("RapModeRecordActivity", "session is valid");
 			// already uploaded with this style: share directly
-			if (AppConfig.state == voiceStyle) {
-				ReportHelper2.audioId = AppConfig.sessionToken;
+			if (AppConfig.lastStyle == voiceStyle) {
+				ReportHelper2.audioId = AppConfig.mediaId;
 				ReportHelper2.getInstance().reportShare(0);
 				showFacebookDialog();
 			} else {
@@ -1341,7 +1341,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	}
 
 	protected void showFacebookDialog() {
-		// The link comes from AppConfig.sessionToken, so it points at the last finished upload.
+		// The link comes from AppConfig.mediaId, so it points at the last finished upload.
 		String weixin_url = buildShareUrl();
 		g dialog = new g.d(context, facebookSession.b()).a(weixin_url).b("Voice | Share").a();
 
@@ -1573,10 +1573,10 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	}
 
 	void applyRingtoneChoice() {
-		// AppConfig.errorCode and lastSavedPath are set together by saveRecordingCopy. A copy
+		// AppConfig.lastSaveStyle and lastSavedPath are set together by saveRecordingCopy. A copy
 		// saved with the current style is reused. Otherwise the path goes through stages 5 and 10,
 		// which run SaveFileThread, and its saveRecordingCopy call applies the ringtone.
-		if (voiceStyle == AppConfig.errorCode && lastSavedPath != null) {
+		if (voiceStyle == AppConfig.lastSaveStyle && lastSavedPath != null) {
 			applyRingtone(lastSavedPath);
 		} else {
 			if (AudioQueue.getInstance().isFinished()) {
@@ -1715,10 +1715,10 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					sendDelayedDismiss();
 				} else if (status == 100) {
 					// Remembers which style was uploaded and its id. The Facebook, Tencent Weibo
-					// and LINE paths compare AppConfig.state with voiceStyle and reuse
-					// sessionToken instead of uploading again.
-					AppConfig.state = voiceStyle;
-					AppConfig.sessionToken = info;
+					// and LINE paths compare AppConfig.lastStyle with voiceStyle and reuse
+					// mediaId instead of uploading again.
+					AppConfig.lastStyle = voiceStyle;
+					AppConfig.mediaId = info;
 					ReportHelper2.audioId = info;
 					sendProgressMessage(100, status, "upload_audio");
 					sendStageMessage(8);
@@ -1754,8 +1754,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					sendStageMessage(9);
 					sendDelayedDismiss();
 				} else if (status == 100) {
-					AppConfig.state = voiceStyle;
-					AppConfig.sessionToken = info;
+					AppConfig.lastStyle = voiceStyle;
+					AppConfig.mediaId = info;
 					ReportHelper2.audioId = info;
 					sendProgressMessage(100, status, "upload_audio");
 					sendStageMessage(8);
@@ -1804,7 +1804,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 						ReportHelper2.shareCount = 3;
 						ReportHelper2.noValue = 4;
 						// With a stored Sina login, the share uses the current
-						// AppConfig.sessionToken directly. Without one, authorization runs first
+						// AppConfig.mediaId directly. Without one, authorization runs first
 						// and SinaAuthListener shares on success.
 						if (UserPreferences.getInstance().isLoginValid(CODE_4)) {
 							try {
@@ -1813,7 +1813,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 								Utility.setAuthorization(new Oauth2AccessTokenHeader());
 								AccessToken token = new AccessToken(access_token, Weibo.getAppSecret());
 								weibo.setAccessToken(token);
-								shareToWeibo("#WeChat Voice#", AppConfig.sessionToken);
+								shareToWeibo("#WeChat Voice#", AppConfig.mediaId);
 							} catch (WeiboException e) {
 								e.printStackTrace();
 							}
@@ -1879,8 +1879,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 
 						// Reuses the upload made for this style. Otherwise it uploads first and
 						// shares from the upload listener.
-						if (AppConfig.state == voiceStyle) {
-							ReportHelper2.audioId = AppConfig.sessionToken;
+						if (AppConfig.lastStyle == voiceStyle) {
+							ReportHelper2.audioId = AppConfig.mediaId;
 							ReportHelper2.getInstance().reportShare(0);
 							shareToChannel("txwb");
 						} else {
@@ -2085,8 +2085,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		}
 		if ("jp.naver.line.android".equals(packageName)) {
 			// Reuses the upload made for this style, or uploads first.
-			if (AppConfig.state == voiceStyle) {
-				ReportHelper2.audioId = AppConfig.sessionToken;
+			if (AppConfig.lastStyle == voiceStyle) {
+				ReportHelper2.audioId = AppConfig.mediaId;
 				ReportHelper2.getInstance().reportShare(0);
 				shareToChannel("line");
 			} else {
@@ -2128,10 +2128,10 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		String title = getResources().getString(R.string.tital_rap);
 		String body = getResources().getString(R.string.description_rap);
 		Bitmap ReImage = BitmapFactory.decodeResource(getResources(), R.drawable.msg_rap);
-		// The link uses AppConfig.sessionToken, so it refers to the last finished upload. Token
+		// The link uses AppConfig.mediaId, so it refers to the last finished upload. Id
 		// "123" gives shareBaseUrl + "?audioid=123&type=" + the tital_rap text +
 		// "&system=android".
-		return shareBaseUrl + "?audioid=" + AppConfig.sessionToken + "&type=" + title + "&system=android";
+		return shareBaseUrl + "?audioid=" + AppConfig.mediaId + "&type=" + title + "&system=android";
 
 	}
 
@@ -3946,7 +3946,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		@Override
 		public void onComplete(Bundle values) {
 			// Stores the token under the keys the Sina button reads, then shares the current
-			// AppConfig.sessionToken.
+			// AppConfig.mediaId.
 			String token = values.getString("access_token");
 			String expires_in = values.getString("expires_in");
 			Log.e("ShareActivity", "expire_in = " + expires_in);
@@ -3957,7 +3957,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			UserPreferences.getInstance().setLong("voice.wechat.com.sinaexpires", accessToken.getExpiresIn());
 			UserPreferences.getInstance().setDefaultBoolean(getResources().getString(R.string.key_sina_weibo), true);
 			try {
-				shareToWeibo("#WeChat Voice#", AppConfig.sessionToken);
+				shareToWeibo("#WeChat Voice#", AppConfig.mediaId);
 			} catch (WeiboException e) {
 				e.printStackTrace();
 			}

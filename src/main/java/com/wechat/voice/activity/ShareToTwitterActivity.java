@@ -301,8 +301,8 @@ public class ShareToTwitterActivity extends Activity implements
 				} else if (progress > 5) {
 					if (progress == 100) {
 						uploaded = true;
-						AppConfig.state = voiceStyle;
-						AppConfig.sessionToken = sessionToken;
+						AppConfig.lastStyle = voiceStyle;
+						AppConfig.mediaId = sessionToken;
 						ReportHelper2.audioId = sessionToken;
 						sendProgress(100);
 						sendStatus(2);
@@ -333,7 +333,7 @@ public class ShareToTwitterActivity extends Activity implements
 			// Builds the play link from AppConfig.baseUrl and the token saved at upload, e.g.
 			// "...play/index.html?audioid=<token>&type=2&system=android", and appends it to the
 			// text after a space.
-			String para = AppConfig.sessionToken;
+			String para = AppConfig.mediaId;
 			String shareUrl = AppConfig.baseUrl + act + "?" + "audioid=" + para
 					+ "&" + "type=" + voiceStyle + "&" + "system=" + system;
 			content = contentEdit.getText().toString();

@@ -358,9 +358,9 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 							// Share from then on.
 							uploadDone = true;
 
-							AppConfig.state = voiceStyle;
-							// onClick builds the play link from sessionToken.
-							AppConfig.sessionToken = token;
+							AppConfig.lastStyle = voiceStyle;
+							// onClick builds the play link from mediaId.
+							AppConfig.mediaId = token;
 							ReportHelper2.audioId = token;
 
 							sendProgress(100);
@@ -544,7 +544,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 					// For example, with token T and style 3: baseUrl +
 					// "play/index.html?audioid=T&type=3&system=android".
 					String audioURL = AppConfig.baseUrl + "play/index.html?"
-							+ "audioid" + "=" + AppConfig.sessionToken
+							+ "audioid" + "=" + AppConfig.mediaId
 							+ "&" + "type" + "=" + voiceStyle + "&"
 							+ "system" + "=" + "android";
 					

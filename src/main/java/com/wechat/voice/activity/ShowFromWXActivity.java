@@ -188,7 +188,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		}
 		
 		// The Sina Weibo share reads the clip id back from here.
-		AppConfig.sessionToken = audioId;
+		AppConfig.mediaId = audioId;
 		
 		bindViews();
 		
@@ -608,7 +608,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 
 	/**
 	 * Clears every bubble frame and the previous animation, then shows the one for this type. It
-	 * also stores a per-type number in AppConfig.retryCount, which the Twitter and Tencent Weibo
+	 * also stores a per-type number in AppConfig.voiceStyle, which the Twitter and Tencent Weibo
 	 * shares later read. An unmatched type falls through to the normal bubble.
 	 */
 	private void showPlayingType(String type) {
@@ -623,7 +623,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		// The type is compared with localized string resources, so the value from the URI must
 		// match the text in the current language.
 		if(type.equals(getString(R.string.tital_fast))){
-			AppConfig.retryCount=1;
+			AppConfig.voiceStyle=1;
 			imgFast.setVisibility(android.view.View.GONE);
 			bubblePlayingFast.setVisibility(android.view.View.VISIBLE);
 			// The cast below requires each bk_playing_* drawable to be an AnimationDrawable.
@@ -631,49 +631,49 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			bubbleAnimation = (AnimationDrawable) bubblePlayingFast.getBackground();
 			framePlayingFast.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_slow))){
-			AppConfig.retryCount=2;
+			AppConfig.voiceStyle=2;
 			imgSlow.setVisibility(android.view.View.GONE);
 			bubblePlayingSlow.setVisibility(android.view.View.VISIBLE);
 			bubblePlayingSlow.setBackgroundDrawable(a( R.drawable.bk_playing_slow));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingSlow.getBackground();
 			framePlayingSlow.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_buffalo))){
-			AppConfig.retryCount=3;
+			AppConfig.voiceStyle=3;
 			imgCow.setVisibility(android.view.View.GONE);
 			bubblePlayingCow.setVisibility(android.view.View.VISIBLE);
 			bubblePlayingCow.setBackgroundDrawable(a(R.drawable.bk_playing_cow));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingCow.getBackground();
 			framePlayingCow.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_cat))){
-			AppConfig.retryCount=4;
+			AppConfig.voiceStyle=4;
 			imgCat.setVisibility(android.view.View.GONE);
 			bubblePlayingCat.setVisibility(android.view.View.VISIBLE);
 			bubblePlayingCat.setBackgroundDrawable(a(R.drawable.bk_playing_cat));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingCat.getBackground();
 			framePlayingCat.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_echo))){
-			AppConfig.retryCount=10;
+			AppConfig.voiceStyle=10;
 			imgEcho.setVisibility(android.view.View.GONE);
 			bubblePlayingEcho.setVisibility(android.view.View.VISIBLE);
 			bubblePlayingEcho.setBackgroundDrawable(a(R.drawable.bk_playing_echo));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingEcho.getBackground();
 			framePlayingEcho.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_rap))){
-			AppConfig.retryCount=22;
+			AppConfig.voiceStyle=22;
 			imgRap.setVisibility(android.view.View.GONE);
 			bubblePlayingRap.setVisibility(android.view.View.VISIBLE);
 			bubblePlayingRap.setBackgroundDrawable(a(R.drawable.bk_playing_rap));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingRap.getBackground();
 			framePlayingRap.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_devil))){
-			AppConfig.retryCount=23;
+			AppConfig.voiceStyle=23;
 			imgDevil.setVisibility(android.view.View.GONE);
 			bubblePlayingDevil.setVisibility(android.view.View.VISIBLE);
 			bubblePlayingDevil.setBackgroundDrawable(a(R.drawable.bk_playing_devil));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingDevil.getBackground();
 			framePlayingDevil.setVisibility(android.view.View.VISIBLE);
 		}else{
-			AppConfig.retryCount=0;
+			AppConfig.voiceStyle=0;
 			
 			normalBkStop.setVisibility(android.view.View.GONE);
 			bubbleNormalStop.setVisibility(android.view.View.GONE);
@@ -810,7 +810,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 					if(UserPreferences.getInstance().isLoginValid(4)){
 						try {
 							weiboShare.restoreToken();
-							weiboShare.shareToWeibo("#WeChat Voice#" , AppConfig.sessionToken);
+							weiboShare.shareToWeibo("#WeChat Voice#" , AppConfig.mediaId);
 						} catch (WeiboException e) {
 							e.printStackTrace();
 						}
@@ -832,7 +832,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 					ReportHelper2.shareCount=2;
 					ReportHelper2.noValue=6;
 
-					TwitterShare ts = new TwitterShare(prefs,context, AppConfig.retryCount,true);
+					TwitterShare ts = new TwitterShare(prefs,context, AppConfig.voiceStyle,true);
 					if (ts.isLoggedIn()) {
 						ts.openShareActivity();
 					} 
@@ -855,7 +855,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 					ReportHelper2.shareCount=2;
 					ReportHelper2.noValue=5;
 					
-					TXWeiboNavigator.goToShare(ShowFromWXActivity.this, AppConfig.retryCount);
+					TXWeiboNavigator.goToShare(ShowFromWXActivity.this, AppConfig.voiceStyle);
 				}
 			});
 			

@@ -296,11 +296,11 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 					sendProgressMessage(0);
 				} else if(progress > 5) {
 					if(progress == 100) {
-						// The returned id becomes AppConfig.sessionToken, which onClick puts into
+						// The returned id becomes AppConfig.mediaId, which onClick puts into
 						// the share link as audioid.
 						uploaded = true;
-						AppConfig.state = voiceStyle;
-						AppConfig.sessionToken = id;
+						AppConfig.lastStyle = voiceStyle;
+						AppConfig.mediaId = id;
 						ReportHelper2.audioId =id ;
 						// Progress 100 is sent before state 2, so the bar fills before the tips
 						// change.
@@ -431,9 +431,9 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 			// This local baseUrl hides the field of the same name. The link uses
 			// AppConfig.baseUrl.
 			String baseUrl = AppConfig.baseUrl;
-			// With sessionToken "abc" and voiceStyle 3 this gives baseUrl +
+			// With mediaId "abc" and voiceStyle 3 this gives baseUrl +
 			// "play/index.html?audioid=abc&type=3&system=android".
-			String shortUrl = baseUrl + "play/index.html" + "?audioid=" + AppConfig.sessionToken + "&type=" + voiceStyle + "&system=android" ;
+			String shortUrl = baseUrl + "play/index.html" + "?audioid=" + AppConfig.mediaId + "&type=" + voiceStyle + "&system=android" ;
 			content = contentEdit.getText().toString() + " " + shortUrl;
 			
 			String strToken = Util.getSharePersistent(this, "ACCESS_TOKEN");

@@ -38,9 +38,9 @@ public class TXWeiboNavigator {
 			UserPreferences.getInstance().getOpenId();
 			Intent intent = new Intent(paramActivity, ShareToTXWeibo.class);
 
-			// Passes AppConfig.sessionToken, which the upload listener sets only after an upload
+			// Passes AppConfig.mediaId, which the upload listener sets only after an upload
 			// completes.
-			intent.putExtra("com.weibo.android.mediaid", AppConfig.sessionToken);
+			intent.putExtra("com.weibo.android.mediaid", AppConfig.mediaId);
 			intent.putExtra("com.weibo.android.voicestyle", voiceStyle);
 			intent.putExtras(new Bundle());
 			paramActivity.startActivity(intent);
