@@ -47,14 +47,14 @@ public class UploadThread extends Thread {
 		String boundary = UUID.randomUUID().toString();
 		// The query is appended to the field itself, so each call of run adds another copy.
 		uploadUrl+= "?effectType="+ReportHelper2.effectType
-				+"&shareTarget="+ReportHelper2.noValue
+				+"&shareTarget="+ReportHelper2.shareTarget
 				+"&uniqueID="+ReportHelper2.uniqueId
 				+"&system="+ ReportHelper2.system
-				+"&shareFrom="+ReportHelper2.shareCount
-				+"&rapEffectType="+ ReportHelper2.playCount
-				+"&rapRhythm="+ ReportHelper2.recordCount
-				+"&eggID="+ ReportHelper2.listenCount
-				+"&triggerCount="+ ReportHelper2.replayCount;
+				+"&shareFrom="+ReportHelper2.shareFrom
+				+"&rapEffectType="+ ReportHelper2.rapEffectType
+				+"&rapRhythm="+ ReportHelper2.rapRhythm
+				+"&eggID="+ ReportHelper2.eggId
+				+"&triggerCount="+ ReportHelper2.triggerCount;
 		// The check is case-sensitive. Any other name ends the thread without a single progress
 		// callback.
 		if(isMp3(filePath)){
@@ -137,7 +137,7 @@ public class UploadThread extends Thread {
 								if(media_id!=null){
 									// The counter is reset only after an upload that returns a
 									// media_id.
-									ReportHelper2.replayCount = 0;
+									ReportHelper2.triggerCount = 0;
 									listener.onProgress(100,media_id);
 								}else{
 									listener.onProgress(-1,null);

@@ -460,8 +460,8 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 	/** The popup's shares report where the clip goes; 1 marks this screen's clip for the share screens. */
 	void shareTo(int target) {
 		sharePopup.dismiss();
-		ReportHelper2.shareCount = 1;
-		ReportHelper2.noValue = target;
+		ReportHelper2.shareFrom = 1;
+		ReportHelper2.shareTarget = target;
 	}
 
 	/** Uploads new.mp3 once it is encoded, then runs the share with the clip's id in AppConfig.mediaId. */

@@ -1801,8 +1801,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 						showNetworkDialog(context);
 					} else {
 						pendingShareTarget = CODE_5;
-						ReportHelper2.shareCount = 3;
-						ReportHelper2.noValue = 4;
+						ReportHelper2.shareFrom = 3;
+						ReportHelper2.shareTarget = 4;
 						// With a stored Sina login, the share uses the current
 						// AppConfig.mediaId directly. Without one, authorization runs first
 						// and SinaAuthListener shares on success.
@@ -1838,8 +1838,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 						showNetworkDialog(context);
 					} else {
 						pendingShareTarget = CODE_7;
-						ReportHelper2.shareCount = 3;
-						ReportHelper2.noValue = 6;
+						ReportHelper2.shareFrom = 3;
+						ReportHelper2.shareTarget = 6;
 						// With no saved Twitter token, the auth task runs first and its callback
 						// opens the share screen.
 						if (TwitterUtils.hasSavedToken(prefs)) {
@@ -1874,8 +1874,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					} else {
 						pendingShareTarget = CODE_6;
 
-						ReportHelper2.shareCount = 3;
-						ReportHelper2.noValue = 5;
+						ReportHelper2.shareFrom = 3;
+						ReportHelper2.shareTarget = 5;
 
 						// Reuses the upload made for this style. Otherwise it uploads first and
 						// shares from the upload listener.
@@ -1901,8 +1901,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					} else {
 						pendingShareTarget = CODE_1;
 
-						ReportHelper2.shareCount = 3;
-						ReportHelper2.noValue = 1;
+						ReportHelper2.shareFrom = 3;
+						ReportHelper2.shareTarget = 1;
 
 						// Facebook waits for mp3 conversion when the queue is still running. The
 						// convert listener then continues with target 1.
@@ -2199,8 +2199,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					initWechatApi();
 					ReportHelper2.wechatClicks++;
 
-					ReportHelper2.shareCount = 3;
-					ReportHelper2.noValue = 0;
+					ReportHelper2.shareFrom = 3;
+					ReportHelper2.shareTarget = 0;
 
 					// WeChat uploads at once when conversion has finished. Otherwise the convert
 					// listener uploads when it completes, with target 0.
@@ -2267,7 +2267,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					sendPlaybackMessage(2);
 					startPlayback();
 					ReportHelper2.normalButtonClicks++;
-					ReportHelper2.playCount = 1;
+					ReportHelper2.rapEffectType = 1;
 				}
 				hasUnsavedChanges = false;
 			}
@@ -2292,7 +2292,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				voiceStyle = 4;
 				startPlayback();
 				ReportHelper2.catButtonClicks++;
-				ReportHelper2.playCount = 2;
+				ReportHelper2.rapEffectType = 2;
 				hasUnsavedChanges = false;
 
 			}
@@ -2313,7 +2313,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				voiceStyle = 3;
 				startPlayback();
 				ReportHelper2.cowButtonClicks++;
-				ReportHelper2.playCount = 3;
+				ReportHelper2.rapEffectType = 3;
 				hasUnsavedChanges = false;
 
 			}
@@ -2536,24 +2536,24 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		switch (bgMusicIndex) {
 		case 0:
 			bgMusicPlayer = MediaPlayer.create(context, R.raw.rap1);
-			ReportHelper2.recordCount = 1;
+			ReportHelper2.rapRhythm = 1;
 			// Every index sets bgMusicPath to rapFilePath. Only the audible loop differs between
 			// indexes.
 			setBgMusicPath(rapFilePath);
 			break;
 		case 1:
 			bgMusicPlayer = MediaPlayer.create(context, R.raw.rap2);
-			ReportHelper2.recordCount = 2;
+			ReportHelper2.rapRhythm = 2;
 			setBgMusicPath(rapFilePath);
 			break;
 		case 2:
 			bgMusicPlayer = MediaPlayer.create(context, R.raw.rap3);
-			ReportHelper2.recordCount = 3;
+			ReportHelper2.rapRhythm = 3;
 			setBgMusicPath(rapFilePath);
 			break;
 		default:
 			bgMusicPlayer = MediaPlayer.create(context, R.raw.rap1);
-			ReportHelper2.recordCount = 1;
+			ReportHelper2.rapRhythm = 1;
 			setBgMusicPath(rapFilePath);
 			break;
 		}

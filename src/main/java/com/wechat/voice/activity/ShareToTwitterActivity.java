@@ -284,7 +284,7 @@ public class ShareToTwitterActivity extends Activity implements
 	private void uploadAudio() {
 		String filePath = "/sdcard/Wechat Voice/new.mp3";
 		// A share count of exactly 3 selects the rap recording instead of the default file.
-		if (ReportHelper2.shareCount == 3) {
+		if (ReportHelper2.shareFrom == 3) {
 			filePath = "/sdcard/Wechat Voice/Rap/new.mp3";
 		}
 		UploadThread uploadThread = new UploadThread(filePath);

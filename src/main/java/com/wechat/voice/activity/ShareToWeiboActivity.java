@@ -104,9 +104,9 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 		isFromTempPage = intent.getBooleanExtra("com.weibo.android.isfromtemppage",
 				false);
 
-		// This shareCount check is repeated in uploadAudio to pick the Rap file. Keep the two in
+		// This shareFrom check is repeated in uploadAudio to pick the Rap file. Keep the two in
 		// step so the image matches the uploaded audio.
-		if (ReportHelper2.shareCount == 3) {
+		if (ReportHelper2.shareFrom == 3) {
 			setVoiceImage(22);
 		} else {
 			setVoiceImage(voiceStyle);
@@ -335,8 +335,8 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 	private void uploadAudio() {
 		String audioPath;
 
-		// Same shareCount test as in onCreate; 3 selects the Rap output file.
-		if (ReportHelper2.shareCount == 3) {
+		// Same shareFrom test as in onCreate; 3 selects the Rap output file.
+		if (ReportHelper2.shareFrom == 3) {
 			audioPath = "/sdcard/Wechat Voice/Rap/new.mp3";
 		} else {
 			audioPath = "/sdcard/Wechat Voice/new.mp3";

@@ -801,10 +801,10 @@ public class ShowFromWXActivity extends MMBaseActivity {
 						sharePopup.dismiss();
 					}
 					WeiboShare weiboShare = new WeiboShare(ShowFromWXActivity.this,context,true);
-					// Each destination sets shareCount to 2 and a noValue of its own (Sina 4,
+					// Each destination sets shareFrom to 2 and a shareTarget of its own (Sina 4,
 					// Twitter 6, Tencent Weibo 5, Facebook 1) before sharing.
-					ReportHelper2.shareCount=2;
-					ReportHelper2.noValue=4;
+					ReportHelper2.shareFrom=2;
+					ReportHelper2.shareTarget=4;
 					// A still-valid stored login is reused. Otherwise the authorization flow
 					// starts.
 					if(UserPreferences.getInstance().isLoginValid(4)){
@@ -829,8 +829,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 						sharePopup.dismiss();
 					}
 
-					ReportHelper2.shareCount=2;
-					ReportHelper2.noValue=6;
+					ReportHelper2.shareFrom=2;
+					ReportHelper2.shareTarget=6;
 
 					TwitterShare ts = new TwitterShare(prefs,context, AppConfig.voiceStyle,true);
 					if (ts.isLoggedIn()) {
@@ -852,8 +852,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 					}
 
 					//report share count and value
-					ReportHelper2.shareCount=2;
-					ReportHelper2.noValue=5;
+					ReportHelper2.shareFrom=2;
+					ReportHelper2.shareTarget=5;
 					
 					TXWeiboNavigator.goToShare(ShowFromWXActivity.this, AppConfig.voiceStyle);
 				}
@@ -868,8 +868,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 						sharePopup.dismiss();
 					}
 					
-					ReportHelper2.shareCount=2;
-					ReportHelper2.noValue=1;
+					ReportHelper2.shareFrom=2;
+					ReportHelper2.shareTarget=1;
 				
 					FacebookShare facebook = new FacebookShare(context,ShowFromWXActivity.this);
 

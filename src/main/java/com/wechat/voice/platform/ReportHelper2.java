@@ -45,12 +45,12 @@ public class ReportHelper2 {
 	public static int minRecordTime = 0;
 	
 	public static int effectType = 2;
-	public static int noValue = -1;
-	public static int shareCount = 0;
-	public static int playCount = 0;
-	public static int recordCount = 0;
-	public static int listenCount = 0;
-	public static int replayCount = 0;
+	public static int shareTarget = -1;
+	public static int shareFrom = 0;
+	public static int rapEffectType = 0;
+	public static int rapRhythm = 0;
+	public static int eggId = 0;
+	public static int triggerCount = 0;
 	public static int ringType = 0;
 	public static String uniqueId = null;
 	public static String audioId = null;

@@ -79,9 +79,9 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 	    mediaId = intent.getStringExtra("com.weibo.android.mediaid");
 	    voiceStyle = intent.getIntExtra("com.weibo.android.voicestyle", 0);
 	    fromTempPage = intent.getBooleanExtra("com.weibo.android.isfromtemppage",false);
-	    // When shareCount is 3, the style 22 picture is used whatever voiceStyle says, and
+	    // When shareFrom is 3, the style 22 picture is used whatever voiceStyle says, and
 	    // startUpload switches to the Rap audio path. Keep both checks in step.
-	    if(ReportHelper2.shareCount == 3){
+	    if(ReportHelper2.shareFrom == 3){
 	    	// This must run before the imagePath check below, which decides whether the picture is
 	    	// shown.
 	    	saveStyleImage(22);
@@ -282,8 +282,8 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 	}
 	
 	private void startUpload() {
-		// Chosen by the same shareCount rule as the picture in onCreate.
-		String audioPath = ReportHelper2.shareCount == 3 ? "/sdcard/Wechat Voice/Rap/new.mp3" : "/sdcard/Wechat Voice/new.mp3";
+		// Chosen by the same shareFrom rule as the picture in onCreate.
+		String audioPath = ReportHelper2.shareFrom == 3 ? "/sdcard/Wechat Voice/Rap/new.mp3" : "/sdcard/Wechat Voice/new.mp3";
 		UploadThread uploadThread = new UploadThread(audioPath);
 		uploadThread.setListener(new UploadThread.UploadListener() {
 			@Override
