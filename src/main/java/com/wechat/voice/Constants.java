@@ -159,7 +159,7 @@ public class Constants {
 	 */
 	public static final int sampleRateInHz = 22050;
 	// mono channel configuration
-	public static final int channelConfig = 2; 
+	public static final int channelConfig = android.media.AudioFormat.CHANNEL_CONFIGURATION_MONO; 
 	public static final int audioFormat = android.media.AudioFormat.ENCODING_PCM_16BIT;
 	public static final int audioSource = android.media.MediaRecorder.AudioSource.MIC;
 

@@ -74,7 +74,7 @@ public class DownloadFile extends Thread{
 			mEvent.progressCallback(DOWNLOAD_PROCESS_REQUEST_STREAM_OK, null);
 			int responseCode=conn.getResponseCode();
 			Log.e(TAG, "response code:" + responseCode);
-			if(200 == responseCode){
+			if(HttpURLConnection.HTTP_OK == responseCode){
 				Log.e(TAG, "request success");
 				is = conn.getInputStream();
 				int len1 = conn.getContentLength();

@@ -133,7 +133,7 @@ public class UploadFile extends Thread{
 					// Sends the request and blocks until the status arrives. Only 200 is parsed.
 					int res = conn.getResponseCode();
 					Log.e(TAG, "response code:" + res);
-					if(res==200)
+					if(res==HttpURLConnection.HTTP_OK)
 					{
 						Log.e(TAG, "request success");
 						InputStream input =conn.getInputStream ();

@@ -138,7 +138,7 @@ public class UploadFile2FB extends Thread{
 					// Blocks until the status arrives. Anything but 200 reports -1.
 					int res = conn.getResponseCode();
 					Log.e(TAG, "response code:" + res);
-					if(res==200)
+					if(res==HttpURLConnection.HTTP_OK)
 					{
 						Log.e(TAG, "request success");
 						InputStream input =conn.getInputStream ();

@@ -117,7 +117,7 @@ public class UploadThread extends Thread {
 					outputStream.flush();
 					int responseCode = httpURLConnection.getResponseCode();
 					Log.e(TAG, "response code:" + responseCode);
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						Log.e(TAG, "request success");
 						InputStream inputStream2 = httpURLConnection.getInputStream();
 						StringBuffer sb1 = new StringBuffer();

@@ -252,16 +252,16 @@ public class UserInfo {
 
 		// Only indices 4, 5 and 1 have stored sessions; any other index returns false. The expiry
 		// is in milliseconds, the same unit as System.currentTimeMillis.
-		if(4 == selIndex) {
+		if(Constants.WVRecordShareTargetSinaWeibo == selIndex) {
 			bvalid = !TextUtils.isEmpty(getToken("voice.wechat.com.sinatoken")) &&
 					(0L == getAccessExpires("voice.wechat.com.sinaexpires")
 					|| System.currentTimeMillis() < getAccessExpires("voice.wechat.com.sinaexpires"));
-		} else if(5 == selIndex) {
+		} else if(Constants.WVRecordShareTargetTencentWeibo == selIndex) {
 			bvalid = !TextUtils.isEmpty(getToken("voice.wechat.com.txtoken")) &&
 					(0L == getAccessExpires("voice.wechat.com.txexpires")
 							|| System.currentTimeMillis() < getAccessExpires("voice.wechat.com.txexpires"));
 
-		} else if(1 == selIndex) {
+		} else if(Constants.WVRecordShareTargetFacebook == selIndex) {
 			bvalid = !TextUtils.isEmpty(getToken("voice.wechat.com.fbtoken")) &&
 					(0L == getAccessExpires("voice.wechat.com.fbexpires")
 							|| System.currentTimeMillis() < getAccessExpires("voice.wechat.com.fbexpires"));

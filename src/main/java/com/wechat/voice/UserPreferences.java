@@ -169,19 +169,19 @@ public class UserPreferences {
 	 */
 	public boolean isLoginValid(int type){
 		 boolean valid = true;
-		if (4 == type) {
+		if (Constants.WVRecordShareTargetSinaWeibo == type) {
 			if (TextUtils.isEmpty(getString("voice.wechat.com.sinatoken"))
 					|| (getLongValue("voice.wechat.com.sinaexpires")!=0
 					&& System.currentTimeMillis() >= getLongValue("voice.wechat.com.sinaexpires"))) {
 				valid = false;
 			}
-		} else if (5 == type) {
+		} else if (Constants.WVRecordShareTargetTencentWeibo == type) {
 			if (TextUtils.isEmpty(getString("voice.wechat.com.txtoken"))
 					|| (getLongValue("voice.wechat.com.txexpires")!=0 
 					&& System.currentTimeMillis() >= getLongValue("voice.wechat.com.txexpires"))) {
 				valid = false;
 			}
-		} else if (1 == type) {
+		} else if (Constants.WVRecordShareTargetFacebook == type) {
 			// The parentheses differ from the branches above, but && binds tighter than ||, so the
 			// result is the same.
 			if (TextUtils.isEmpty(getString("voice.wechat.com.fbtoken"))

@@ -54,7 +54,7 @@ public class TApplication extends Application{
 	public static void initLanguage(){
         Log.i("panduan",appContext.getResources().getConfiguration().locale+" 1");
 		//取出保存的语言
-		prefs = appContext.getSharedPreferences("language", 0);
+		prefs = appContext.getSharedPreferences("language", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		String language = TApplication.prefs.getString("language", null);
 		//根据取出的语言来切换界面语言

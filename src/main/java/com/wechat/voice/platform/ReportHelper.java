@@ -108,7 +108,7 @@ public class ReportHelper {
 	public void updataToServer(int shareTarget){
 		StringBuilder params = null;
 		URL url = null;
-		if (1==shareTarget) {
+		if (Constants.WVRecordShareTargetFacebook==shareTarget) {
 			params = new StringBuilder(UPDATA_URL)
 			.append("?")
 			.append("effectType")

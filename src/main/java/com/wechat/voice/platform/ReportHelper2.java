@@ -5,6 +5,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.wechat.voice.AppConfig;
+import com.wechat.voice.Constants;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -77,7 +78,7 @@ public class ReportHelper2 {
 	
 	public void reportShare(int shareTarget){
 		String shareUrl = null;
-		if (1 == shareTarget){
+		if (Constants.WVRecordShareTargetFacebook == shareTarget){
 			shareUrl = reportUrl +"?effectType="+ effectType +"&shareTarget=" + shareTarget+"&uniqueID="+uniqueId+"&system="+system+"&duration="+duration;
 		} else {
 			shareUrl = reportUrl+"?effectType="+ effectType +"&shareTarget=" + shareTarget+"&uniqueID="+uniqueId+"&system="+system+"&audioID="+audioId;
