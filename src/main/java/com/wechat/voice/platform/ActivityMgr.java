@@ -67,7 +67,6 @@ public class ActivityMgr {
 	}
 
 	public Activity currentActivity() {
-		Activity activity = mActivityStack.lastElement();
-		return activity;
+		return mActivityStack.lastElement();
 	}
 }
