@@ -837,7 +837,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	}
 
 	@Override
-	protected int e() {
+	protected int getLayoutId() {
 		// Returns the same layout onCreate sets.
 		return R.layout.rap_mode_record;
 	}

@@ -511,7 +511,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	 * Returns the same layout that onCreate sets.
 	 */
 	@Override
-	protected int e() {
+	protected int getLayoutId() {
 		
 		return R.layout.show_from_wx;
 	}
@@ -627,49 +627,49 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			imgFast.setVisibility(android.view.View.GONE);
 			bubblePlayingFast.setVisibility(android.view.View.VISIBLE);
 			// The cast below requires each bk_playing_* drawable to be an AnimationDrawable.
-			bubblePlayingFast.setBackgroundDrawable(a(R.drawable.bk_playing_fast));
+			bubblePlayingFast.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_fast));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingFast.getBackground();
 			framePlayingFast.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_slow))){
 			AppConfig.retryCount=2;
 			imgSlow.setVisibility(android.view.View.GONE);
 			bubblePlayingSlow.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingSlow.setBackgroundDrawable(a( R.drawable.bk_playing_slow));
+			bubblePlayingSlow.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_slow));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingSlow.getBackground();
 			framePlayingSlow.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_buffalo))){
 			AppConfig.retryCount=3;
 			imgCow.setVisibility(android.view.View.GONE);
 			bubblePlayingCow.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingCow.setBackgroundDrawable(a(R.drawable.bk_playing_cow));
+			bubblePlayingCow.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_cow));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingCow.getBackground();
 			framePlayingCow.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_cat))){
 			AppConfig.retryCount=4;
 			imgCat.setVisibility(android.view.View.GONE);
 			bubblePlayingCat.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingCat.setBackgroundDrawable(a(R.drawable.bk_playing_cat));
+			bubblePlayingCat.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_cat));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingCat.getBackground();
 			framePlayingCat.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_echo))){
 			AppConfig.retryCount=10;
 			imgEcho.setVisibility(android.view.View.GONE);
 			bubblePlayingEcho.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingEcho.setBackgroundDrawable(a(R.drawable.bk_playing_echo));
+			bubblePlayingEcho.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_echo));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingEcho.getBackground();
 			framePlayingEcho.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_rap))){
 			AppConfig.retryCount=22;
 			imgRap.setVisibility(android.view.View.GONE);
 			bubblePlayingRap.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingRap.setBackgroundDrawable(a(R.drawable.bk_playing_rap));
+			bubblePlayingRap.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_rap));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingRap.getBackground();
 			framePlayingRap.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_devil))){
 			AppConfig.retryCount=23;
 			imgDevil.setVisibility(android.view.View.GONE);
 			bubblePlayingDevil.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingDevil.setBackgroundDrawable(a(R.drawable.bk_playing_devil));
+			bubblePlayingDevil.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_devil));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingDevil.getBackground();
 			framePlayingDevil.setVisibility(android.view.View.VISIBLE);
 		}else{
@@ -680,7 +680,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			normalBkPlaying.setVisibility(android.view.View.VISIBLE);
 			
 			bubblePlayingNormal.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingNormal.setBackgroundDrawable(a( R.drawable.bk_playing_normal));
+			bubblePlayingNormal.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_normal));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingNormal.getBackground();
 			framePlayingNormal.setVisibility(android.view.View.VISIBLE);
 		}

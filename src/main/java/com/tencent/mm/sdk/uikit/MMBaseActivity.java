@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Base of the app's WeChat-style screens. Subclasses set their content view themselves and name
- * that layout in e().
+ * that layout in getLayoutId().
  */
 public abstract class MMBaseActivity extends Activity {
 
-	protected abstract int e();
+	protected abstract int getLayoutId();
 
 	/** The resource's own drawable, so an animation-list comes back as an AnimationDrawable. */
-	public Drawable a(int resId) {
+	public Drawable getResourceDrawable(int resId) {
 		return getResources().getDrawable(resId);
 	}
 }
