@@ -143,11 +143,11 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	private final int alarmRingCode=10;
 	private int ringtoneChoice=-1;
 	/**
-	 * Set together with uploadedAudioPath once a copy of the audio is on disk, so a later ringtone
+	 * Set together with downloadedAudioPath once a copy of the audio is on disk, so a later ringtone
 	 * pick can skip the download.
 	 */
-	private boolean audioUploaded=false;//this is for ringtone set
-	private String uploadedAudioPath;
+	private boolean audioDownloaded=false;//this is for ringtone set
+	private String downloadedAudioPath;
 	private String localAudioPath;
 	private boolean isPlaying=false;
 	
@@ -895,7 +895,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 					// A save sets no ringtone that was picked before it.
 					ringtoneChoice = -1;
 					showDownloadDialog();
-					uploadAudio();
+					downloadAudio();
 				}
 			});
 			
@@ -977,8 +977,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	{
 		// With no downloaded copy, the audio is fetched first, and the finished status later calls
 		// setRingtoneFromChoice. Otherwise the choice is applied at once.
-		if(!audioUploaded || uploadedAudioPath==null)
-		{ showDownloadDialog(); uploadAudio(); }
+		if(!audioDownloaded || downloadedAudioPath==null)
+		{ showDownloadDialog(); downloadAudio(); }
 		else{
 			setRingtoneFromChoice();
 		}
@@ -989,13 +989,13 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		// Any value other than 8, 9 or 10, including the initial -1, does nothing.
 		switch (ringtoneChoice) {
 		case 8:
-			saveAsRingtone(this,uploadedAudioPath,true,false,false);
+			saveAsRingtone(this,downloadedAudioPath,true,false,false);
 			break;
 		case 9:
-			saveAsRingtone(this,uploadedAudioPath,false,true,false);
+			saveAsRingtone(this,downloadedAudioPath,false,true,false);
 			break;
 		case 10:
-			saveAsRingtone(this,uploadedAudioPath,false,false,true);
+			saveAsRingtone(this,downloadedAudioPath,false,false,true);
 			break;
 		default:
 			break;
@@ -1056,7 +1056,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		Toast.makeText(context,msg,Toast.LENGTH_LONG).show();
 	}
 	
-	private void uploadAudio(){
+	private void downloadAudio(){
 		downloader = new VoiceDownloader();
 		downloader.setListener(new VoiceDownloader.ProgressListener() {	
 		@Override
@@ -1071,8 +1071,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 				
 				// Progress 100 is sent before the finished status, so the bar is full when the
 				// message changes; the path is stored first, as the finished status may use it.
-				uploadedAudioPath=filepath;
-				audioUploaded=true;
+				downloadedAudioPath=filepath;
+				audioDownloaded=true;
 				sendProgress(100);
 				sendDownloadStatus(2);
 					
