@@ -134,8 +134,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	private SharedPreferences prefs;
 	
 	/**
-	 * phoneRingCode, msgRingCode and alarmRingCode hold the same 8, 9 and 10 that the ringtone
-	 * dialog stores as literals and that setRingtoneFromChoice switches on.
+	 * phoneRingCode, msgRingCode and alarmRingCode are the choices (8, 9 and 10) that the ringtone
+	 * dialog stores and that setRingtoneFromChoice switches on.
 	 */
 	private final int ringTypeCall=1,ringTypeNotify=2;
 	private final int phoneRingCode=8;
@@ -929,7 +929,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 				ringDialog.dismiss();
 				// ringtoneChoice must be set before applyRingtoneChoice, because the choice is
 				// read again when a needed download finishes.
-				ringtoneChoice = 8;
+				ringtoneChoice = phoneRingCode;
 				applyRingtoneChoice();
 				
 			}
@@ -941,7 +941,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			@Override
 			public void onClick(View v) {
 				ringDialog.dismiss();
-				ringtoneChoice = 9;
+				ringtoneChoice = msgRingCode;
 				applyRingtoneChoice();
 			}
 		});
@@ -952,7 +952,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			@Override
 			public void onClick(View v) {
 				ringDialog.dismiss();
-				ringtoneChoice = 10;
+				ringtoneChoice = alarmRingCode;
 				applyRingtoneChoice();
 			}
 		});
@@ -988,13 +988,13 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	{
 		// Any value other than 8, 9 or 10, including the initial -1, does nothing.
 		switch (ringtoneChoice) {
-		case 8:
+		case phoneRingCode:
 			saveAsRingtone(this,downloadedAudioPath,true,false,false);
 			break;
-		case 9:
+		case msgRingCode:
 			saveAsRingtone(this,downloadedAudioPath,false,true,false);
 			break;
-		case 10:
+		case alarmRingCode:
 			saveAsRingtone(this,downloadedAudioPath,false,false,true);
 			break;
 		default:
