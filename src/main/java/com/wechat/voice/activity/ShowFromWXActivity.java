@@ -175,7 +175,6 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		initPlaceholder();
 		
 		//get parameters from intent
-		getIntent();
 		// If the intent has no data URI, the exception is caught and playType and audioId keep
 		// their field defaults; a URI without a type keeps the default type.
 		Uri uri = getIntent().getData();
@@ -547,14 +546,6 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	 * prepares and starts it.
 	 */
 	private void startPlayback() {
-		String title = "";
-		try {
-			title = getIntent().getStringExtra("title");
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-	
-		
 		Message msg = new Message();
 		msg.obj = playType;
 		flashHandler.sendMessage(msg);
@@ -759,13 +750,11 @@ public class ShowFromWXActivity extends MMBaseActivity {
 				WXMediaMessage wxMsg = ((ShowMessageFromWX.Req) req).message;
 				// The media object is expected to be a WXAppExtendObject.
 				WXAppExtendObject appObj = (WXAppExtendObject) wxMsg.mediaObject;
-				final StringBuffer msg=new StringBuffer();
-				msg.append(appObj.filePath);
 				Log.i("ShowFromWXActivity", "file path : "+appObj.filePath);
 				try {
 					Intent i = new Intent(this.context, ShowFromWXActivity.class);
 					i.putExtra("title", appObj.extInfo);
-					i.putExtra("message", msg.toString());
+					i.putExtra("message", String.valueOf(appObj.filePath));
 					i.putExtra("thumb_data", wxMsg.thumbData);
 					// A receiver's context is not an activity, so starting one from here needs
 					// FLAG_ACTIVITY_NEW_TASK.
@@ -960,7 +949,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 
 		// The dialog is at least three quarters of the screen width. For example, 720 px gives
 		// 540.
-		layout.setMinimumWidth((int) (displayMetrics.widthPixels * 3 / 4));
+		layout.setMinimumWidth(displayMetrics.widthPixels * 3 / 4);
 
 		android.view.WindowManager.LayoutParams params = ringDialog.getWindow()
 				.getAttributes();
