@@ -134,8 +134,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	private SharedPreferences prefs;
 	
 	/**
-	 * phoneRingCode, msgRingCode and alarmRingCode hold the same 8, 9 and 10 that the ringtone
-	 * dialog stores as literals and that setRingtoneFromChoice switches on.
+	 * phoneRingCode, msgRingCode and alarmRingCode are the choices (8, 9 and 10) that the ringtone
+	 * dialog stores and that setRingtoneFromChoice switches on.
 	 */
 	private final int ringTypeCall=1,ringTypeNotify=2;
 	private final int phoneRingCode=8;
@@ -143,11 +143,11 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	private final int alarmRingCode=10;
 	private int ringtoneChoice=-1;
 	/**
-	 * Set together with uploadedAudioPath once a copy of the audio is on disk, so a later ringtone
+	 * Set together with downloadedAudioPath once a copy of the audio is on disk, so a later ringtone
 	 * pick can skip the download.
 	 */
-	private boolean audioUploaded=false;//this is for ringtone set
-	private String uploadedAudioPath;
+	private boolean audioDownloaded=false;//this is for ringtone set
+	private String downloadedAudioPath;
 	private String localAudioPath;
 	private boolean isPlaying=false;
 	
@@ -175,7 +175,6 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		initPlaceholder();
 		
 		//get parameters from intent
-		getIntent();
 		// If the intent has no data URI, the exception is caught and playType and audioId keep
 		// their field defaults; a URI without a type keeps the default type.
 		Uri uri = getIntent().getData();
@@ -511,7 +510,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	 * Returns the same layout that onCreate sets.
 	 */
 	@Override
-	protected int e() {
+	protected int getLayoutId() {
 		
 		return R.layout.show_from_wx;
 	}
@@ -547,14 +546,6 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	 * prepares and starts it.
 	 */
 	private void startPlayback() {
-		String title = "";
-		try {
-			title = getIntent().getStringExtra("title");
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-	
-		
 		Message msg = new Message();
 		msg.obj = playType;
 		flashHandler.sendMessage(msg);
@@ -627,49 +618,49 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			imgFast.setVisibility(android.view.View.GONE);
 			bubblePlayingFast.setVisibility(android.view.View.VISIBLE);
 			// The cast below requires each bk_playing_* drawable to be an AnimationDrawable.
-			bubblePlayingFast.setBackgroundDrawable(a(R.drawable.bk_playing_fast));
+			bubblePlayingFast.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_fast));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingFast.getBackground();
 			framePlayingFast.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_slow))){
 			AppConfig.voiceStyle=2;
 			imgSlow.setVisibility(android.view.View.GONE);
 			bubblePlayingSlow.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingSlow.setBackgroundDrawable(a( R.drawable.bk_playing_slow));
+			bubblePlayingSlow.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_slow));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingSlow.getBackground();
 			framePlayingSlow.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_buffalo))){
 			AppConfig.voiceStyle=3;
 			imgCow.setVisibility(android.view.View.GONE);
 			bubblePlayingCow.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingCow.setBackgroundDrawable(a(R.drawable.bk_playing_cow));
+			bubblePlayingCow.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_cow));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingCow.getBackground();
 			framePlayingCow.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_cat))){
 			AppConfig.voiceStyle=4;
 			imgCat.setVisibility(android.view.View.GONE);
 			bubblePlayingCat.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingCat.setBackgroundDrawable(a(R.drawable.bk_playing_cat));
+			bubblePlayingCat.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_cat));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingCat.getBackground();
 			framePlayingCat.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_echo))){
 			AppConfig.voiceStyle=10;
 			imgEcho.setVisibility(android.view.View.GONE);
 			bubblePlayingEcho.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingEcho.setBackgroundDrawable(a(R.drawable.bk_playing_echo));
+			bubblePlayingEcho.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_echo));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingEcho.getBackground();
 			framePlayingEcho.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_rap))){
 			AppConfig.voiceStyle=22;
 			imgRap.setVisibility(android.view.View.GONE);
 			bubblePlayingRap.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingRap.setBackgroundDrawable(a(R.drawable.bk_playing_rap));
+			bubblePlayingRap.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_rap));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingRap.getBackground();
 			framePlayingRap.setVisibility(android.view.View.VISIBLE);
 		}else if(type.equals(getString(R.string.tital_devil))){
 			AppConfig.voiceStyle=23;
 			imgDevil.setVisibility(android.view.View.GONE);
 			bubblePlayingDevil.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingDevil.setBackgroundDrawable(a(R.drawable.bk_playing_devil));
+			bubblePlayingDevil.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_devil));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingDevil.getBackground();
 			framePlayingDevil.setVisibility(android.view.View.VISIBLE);
 		}else{
@@ -680,7 +671,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			normalBkPlaying.setVisibility(android.view.View.VISIBLE);
 			
 			bubblePlayingNormal.setVisibility(android.view.View.VISIBLE);
-			bubblePlayingNormal.setBackgroundDrawable(a( R.drawable.bk_playing_normal));
+			bubblePlayingNormal.setBackgroundDrawable(getResourceDrawable(R.drawable.bk_playing_normal));
 			bubbleAnimation = (AnimationDrawable) bubblePlayingNormal.getBackground();
 			framePlayingNormal.setVisibility(android.view.View.VISIBLE);
 		}
@@ -759,13 +750,11 @@ public class ShowFromWXActivity extends MMBaseActivity {
 				WXMediaMessage wxMsg = ((ShowMessageFromWX.Req) req).message;
 				// The media object is expected to be a WXAppExtendObject.
 				WXAppExtendObject appObj = (WXAppExtendObject) wxMsg.mediaObject;
-				final StringBuffer msg=new StringBuffer();
-				msg.append(appObj.filePath);
 				Log.i("ShowFromWXActivity", "file path : "+appObj.filePath);
 				try {
 					Intent i = new Intent(this.context, ShowFromWXActivity.class);
 					i.putExtra("title", appObj.extInfo);
-					i.putExtra("message", msg.toString());
+					i.putExtra("message", String.valueOf(appObj.filePath));
 					i.putExtra("thumb_data", wxMsg.thumbData);
 					// A receiver's context is not an activity, so starting one from here needs
 					// FLAG_ACTIVITY_NEW_TASK.
@@ -895,7 +884,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 					// A save sets no ringtone that was picked before it.
 					ringtoneChoice = -1;
 					showDownloadDialog();
-					uploadAudio();
+					downloadAudio();
 				}
 			});
 			
@@ -929,7 +918,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 				ringDialog.dismiss();
 				// ringtoneChoice must be set before applyRingtoneChoice, because the choice is
 				// read again when a needed download finishes.
-				ringtoneChoice = 8;
+				ringtoneChoice = phoneRingCode;
 				applyRingtoneChoice();
 				
 			}
@@ -941,7 +930,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			@Override
 			public void onClick(View v) {
 				ringDialog.dismiss();
-				ringtoneChoice = 9;
+				ringtoneChoice = msgRingCode;
 				applyRingtoneChoice();
 			}
 		});
@@ -952,7 +941,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 			@Override
 			public void onClick(View v) {
 				ringDialog.dismiss();
-				ringtoneChoice = 10;
+				ringtoneChoice = alarmRingCode;
 				applyRingtoneChoice();
 			}
 		});
@@ -960,7 +949,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 
 		// The dialog is at least three quarters of the screen width. For example, 720 px gives
 		// 540.
-		layout.setMinimumWidth((int) (displayMetrics.widthPixels * 3 / 4));
+		layout.setMinimumWidth(displayMetrics.widthPixels * 3 / 4);
 
 		android.view.WindowManager.LayoutParams params = ringDialog.getWindow()
 				.getAttributes();
@@ -977,8 +966,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	{
 		// With no downloaded copy, the audio is fetched first, and the finished status later calls
 		// setRingtoneFromChoice. Otherwise the choice is applied at once.
-		if(!audioUploaded || uploadedAudioPath==null)
-		{ showDownloadDialog(); uploadAudio(); }
+		if(!audioDownloaded || downloadedAudioPath==null)
+		{ showDownloadDialog(); downloadAudio(); }
 		else{
 			setRingtoneFromChoice();
 		}
@@ -988,14 +977,14 @@ public class ShowFromWXActivity extends MMBaseActivity {
 	{
 		// Any value other than 8, 9 or 10, including the initial -1, does nothing.
 		switch (ringtoneChoice) {
-		case 8:
-			saveAsRingtone(this,uploadedAudioPath,true,false,false);
+		case phoneRingCode:
+			saveAsRingtone(this,downloadedAudioPath,true,false,false);
 			break;
-		case 9:
-			saveAsRingtone(this,uploadedAudioPath,false,true,false);
+		case msgRingCode:
+			saveAsRingtone(this,downloadedAudioPath,false,true,false);
 			break;
-		case 10:
-			saveAsRingtone(this,uploadedAudioPath,false,false,true);
+		case alarmRingCode:
+			saveAsRingtone(this,downloadedAudioPath,false,false,true);
 			break;
 		default:
 			break;
@@ -1056,7 +1045,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 		Toast.makeText(context,msg,Toast.LENGTH_LONG).show();
 	}
 	
-	private void uploadAudio(){
+	private void downloadAudio(){
 		downloader = new VoiceDownloader();
 		downloader.setListener(new VoiceDownloader.ProgressListener() {	
 		@Override
@@ -1071,8 +1060,8 @@ public class ShowFromWXActivity extends MMBaseActivity {
 				
 				// Progress 100 is sent before the finished status, so the bar is full when the
 				// message changes; the path is stored first, as the finished status may use it.
-				uploadedAudioPath=filepath;
-				audioUploaded=true;
+				downloadedAudioPath=filepath;
+				audioDownloaded=true;
 				sendProgress(100);
 				sendDownloadStatus(2);
 					
