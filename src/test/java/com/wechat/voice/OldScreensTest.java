@@ -40,7 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 8: the older version's screens, started directly, each doing its main job through the same
+ * The older version's screens, started directly, each doing its main job through the same
  * helpers and the stand-in server. Each share screen shares the main screen's last clip, new.mp3,
  * once its encoding has finished.
  */

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: the share buttons of rap mode's record screen and of the screen that shows a clip from WeChat. */
+/** The share buttons of rap mode's record screen and of the screen that shows a clip from WeChat. */
 @RunWith(VoiceTestRunner.class)
 public class ShareTest {
 	@Rule
