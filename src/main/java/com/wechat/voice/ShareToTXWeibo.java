@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -157,7 +158,7 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener {
 							WEIBO_MAX_LENGTH).toString());
 				} else {
 					showNum = len - WEIBO_MAX_LENGTH;
-					mTextNum.setTextColor(0xFFFF0000);
+					mTextNum.setTextColor(Color.RED);
 					if (mShare.isEnabled()) {
 						mShare.setEnabled(false);
 					}

@@ -19,7 +19,7 @@ public class TencentWeibo {
 	public void startRigister() {
 	}
 	
-	public void startTwitterActivity() {
+	public void startShareActivity() {
 		
 		// Opens the publish screen with the style given at construction.
 		TXWeiboUtil.goToPublish(context, mStyle);

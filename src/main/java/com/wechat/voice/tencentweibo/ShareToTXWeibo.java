@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -57,7 +58,7 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 	private int voiceStyle;
 	private boolean uploaded = false, fromTempPage;
 	private Handler progressHandler, resultHandler, uploadStateHandler, nameHandler;
-	private volatile boolean authorized = false;
+	private volatile boolean audioReady = false;
 	//显示微博名称
 	private TextView nameText;
 	//显示提示信息
@@ -132,7 +133,7 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 					textNumCounter.setText(String.valueOf(showNum) + "/" + maxLength);
 				} else {
 					int showNum = mLength - maxLength;
-					textNumCounter.setTextColor(0xffff0000);
+					textNumCounter.setTextColor(Color.RED);
 					
 					if (shareButton.isEnabled()) {
 						shareButton.setEnabled(false);
@@ -221,11 +222,11 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 				new Thread() {
 					@Override
 					public void run() {
-						while (!authorized) {
+						while (!audioReady) {
 							if (AudioQueue.getInstance().isFinished()) {
-								// authorized is volatile, so this write ends the loop. It is set
+								// audioReady is volatile, so this write ends the loop. It is set
 								// before startUpload, so the upload starts only once.
-								authorized = true;
+								audioReady = true;
 								sendStateMessage(1);
 								startUpload();
 							}
@@ -258,9 +259,9 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 	 * The upload listener calls this from its own thread. The handler was created on the main
 	 * thread in onCreate, so the UI change runs there.
 	 */
-	private void sendStateMessage(int arg) {
+	private void sendStateMessage(int state) {
 		android.os.Message msg = new android.os.Message();
-		msg.arg1 = arg;
+		msg.arg1 = state;
 		uploadStateHandler.sendMessage(msg);
 	}
 	
@@ -274,7 +275,7 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 		b.setMessage("Please check your network.");
 		b.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
@@ -316,9 +317,9 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 		uploadThread.start();
 	}
 	
-	private void sendProgressMessage(int arg) {
+	private void sendProgressMessage(int progress) {
 		android.os.Message msg = new android.os.Message();
-		msg.arg1 = arg;
+		msg.arg1 = progress;
 		progressHandler.sendMessage(msg);
 	}
 	
@@ -326,10 +327,10 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 	 * Maps a style code to its picture. Unlisted codes fall back to "normal". The PNG is cached by
 	 * name on external storage and reused if it already exists.
 	 */
-	private void saveStyleImage(int arg) {
+	private void saveStyleImage(int style) {
 		Bitmap bitMap;
 		String drawableName = null;
-		switch (arg) {
+		switch (style) {
 		case 0:
 			drawableName = "normal";
 		    bitMap = BitmapFactory.decodeResource(getResources(), R.drawable.t_msg_normal);

@@ -31,35 +31,35 @@ public class TXWeiboNavigator {
 				(System.currentTimeMillis() >= tokenExpires);
 	}
 
-	public static void goToPublish(Context paramActivity, int voiceStyle) {
-		if (!isNeedAuth(paramActivity)) {
+	public static void goToPublish(Context context, int voiceStyle) {
+		if (!isNeedAuth(context)) {
 			UserPreferences.getInstance().getString("voice.wechat.com.txtoken");
 			String.valueOf(UserPreferences.getInstance().getLongValue("voice.wechat.com.txexpires"));
 			UserPreferences.getInstance().getOpenId();
-			Intent intent = new Intent(paramActivity, ShareToTXWeibo.class);
+			Intent intent = new Intent(context, ShareToTXWeibo.class);
 
 			// Passes AppConfig.sessionToken, which the upload listener sets only after an upload
 			// completes.
 			intent.putExtra("com.weibo.android.mediaid", AppConfig.sessionToken);
 			intent.putExtra("com.weibo.android.voicestyle", voiceStyle);
 			intent.putExtras(new Bundle());
-			paramActivity.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 
 	/**
-	 * Needs an Activity context. Request code 1 equals TXWeiboUtil.TENCENT_REQUEST_CODE.
+	 * Needs an Activity context.
 	 */
-	public static void goToAuth(Context paramActivity)
+	public static void goToAuth(Context context)
 	{
-		Intent localIntent = new Intent(paramActivity, Authorize.class);
-		((Activity)paramActivity).startActivityForResult(localIntent, 1);
+		Intent intent = new Intent(context, Authorize.class);
+		((Activity)context).startActivityForResult(intent, TXWeiboUtil.TENCENT_REQUEST_CODE);
 	}
 
-	public static void goToShare(Context paramActivity, int voiceStyle) {
-		if (isNeedAuth(paramActivity))
-			goToAuth(paramActivity);
+	public static void goToShare(Context context, int voiceStyle) {
+		if (isNeedAuth(context))
+			goToAuth(context);
 		else
-			goToPublish(paramActivity, voiceStyle);
+			goToPublish(context, voiceStyle);
 	}
 }

@@ -32,37 +32,37 @@ public class TXWeiboUtil {
 				(System.currentTimeMillis() >= tokenExpires);
 	}
 
-	public static void goToPublish(Context paramActivity, int voiceStyle) {
-		if (!isNeedAuth(paramActivity)) {
+	public static void goToPublish(Context context, int voiceStyle) {
+		if (!isNeedAuth(context)) {
 			UserInfo.getInstance().getToken("voice.wechat.com.txtoken");
 			String.valueOf(UserInfo.getInstance().getAccessExpires("voice.wechat.com.txexpires"));
 			UserInfo.getInstance().getOpenid();
-			Intent intent = new Intent(paramActivity, ShareToTXWeibo.class);
+			Intent intent = new Intent(context, ShareToTXWeibo.class);
 
 			// The media id comes from Constants.media_id.
 			intent.putExtra("com.weibo.android.mediaid", Constants.media_id);
 			intent.putExtra("com.weibo.android.voicestyle", voiceStyle);
 			intent.putExtras(new Bundle());
-			paramActivity.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 
 	/**
 	 * Needs an Activity context, because the cast throws ClassCastException for any other Context.
 	 */
-	public static void goToAuth(Context paramActivity)
+	public static void goToAuth(Context context)
 	{
-		Intent localIntent = new Intent(paramActivity, Authorize.class);
-		((Activity)paramActivity).startActivityForResult(localIntent, TENCENT_REQUEST_CODE);
+		Intent intent = new Intent(context, Authorize.class);
+		((Activity)context).startActivityForResult(intent, TENCENT_REQUEST_CODE);
 	}
 
 	/**
 	 * Opens authorization when isNeedAuth is true, otherwise the share screen.
 	 */
-	public static void goToShare(Context paramActivity, int voiceStyle) {
-		if (isNeedAuth(paramActivity))
-			goToAuth(paramActivity);
+	public static void goToShare(Context context, int voiceStyle) {
+		if (isNeedAuth(context))
+			goToAuth(context);
 		else
-			goToPublish(paramActivity, voiceStyle);
+			goToPublish(context, voiceStyle);
 	}
 }
