@@ -458,10 +458,8 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
             break;
         }
         // The suffix is the same for every style, so cached files differ by style name only.
-        String path = "spring";
-
         String tempFilePath = Environment.getExternalStorageDirectory().getPath()
-                + "/WeChat Voice/" + bitName +"_"+ path + ".png";
+                + "/WeChat Voice/" + bitName + "_spring.png";
         FileOutputStream out = null;
         try {
             File tempFile = new File(tempFilePath);
@@ -499,7 +497,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
                 // An empty token means no login: a toast is shown and no request is sent.
                 if (TextUtils.isEmpty(weibo.getAccessToken().getToken())) {
                     Toast.makeText(ShareToWeiboActivity.this,
-                            getString(R.string.please_login), 1).show();
+                            getString(R.string.please_login), Toast.LENGTH_LONG).show();
                 } else {
                     // For example, media id abc and style 3 give HOST +
                     // "play/index.html?audioid=abc&type=3&system=android".
@@ -549,11 +547,10 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
         if (!TextUtils.isEmpty(lat)) {
             bundle.add("lat", lat);
         }
-        String rlt = "";
         String url = Weibo.SERVER + "statuses/upload.json";
         AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
         weiboRunner.request(this, url, bundle, "POST", this);
-        return rlt;
+        return "";
     }
 
     private String update(Weibo weibo, String source, String status,
@@ -568,11 +565,10 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
         if (!TextUtils.isEmpty(lat)) {
             bundle.add("lat", lat);
         }
-        String rlt = "";
         String url = Weibo.SERVER + "statuses/update.json";
         AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
         weiboRunner.request(this, url, bundle, "POST", this);
-        return rlt;
+        return "";
     }
 
     /**
@@ -585,7 +581,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 Toast.makeText(ShareToWeiboActivity.this, R.string.send_sucess,
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
         });
         finish();
@@ -608,7 +604,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
                 Toast.makeText(
                         ShareToWeiboActivity.this,
                         String.format(getString(R.string.send_failed) + ":%s",
-                                e.getMessage()), 1).show();
+                                e.getMessage()), Toast.LENGTH_LONG).show();
             }
 
         });

@@ -40,7 +40,7 @@ public class SinaWeibo {
 	 * Rebuilds the access token on the shared Weibo instance from the token saved at login. Only
 	 * the token is restored; the saved expiry is not read here.
 	 */
-	public void saveWeiboInfo(){		
+	public void restoreToken(){		
 		String access_token = UserInfo.getInstance().getToken("voice.wechat.com.sinatoken");
 		
 		Utility.setAuthorization(new Oauth2AccessTokenHeader());  

@@ -45,8 +45,8 @@ public class WeiboShare {
 		// 获取保存的AccessToken
 		String accessToken = UserPreferences.getInstance().getString("voice.wechat.com.sinatoken");
 		Utility.setAuthorization(new Oauth2AccessTokenHeader());
-		AccessToken accessToken2 = new AccessToken(accessToken, Weibo.getAppSecret());
-		weibo.setAccessToken(accessToken2);
+		AccessToken token = new AccessToken(accessToken, Weibo.getAppSecret());
+		weibo.setAccessToken(token);
 	}
 	
 	public void authorize() {
@@ -58,11 +58,11 @@ public class WeiboShare {
 	
 	/**
 	 * 分享到新浪微博
-	 * @param source	微博内容
-	 * @param token		媒体ID
+	 * @param content	微博内容
+	 * @param mediaId	媒体ID
 	 * @throws WeiboException access token为空时抛出
 	 */
-	public void shareToWeibo(String source, String token) throws WeiboException {
+	public void shareToWeibo(String content, String mediaId) throws WeiboException {
 		// Uses the token that restoreToken() or AuthListener put into Weibo.getInstance(). An
 		// empty token throws before any activity starts.
 		Weibo instance = Weibo.getInstance();
@@ -75,8 +75,8 @@ public class WeiboShare {
 		Intent intent = new Intent(context, ShareToWeiboActivity.class);
 		intent.putExtra("com.weibo.android.accesstoken", access);
 		intent.putExtra("com.weibo.android.token.secret", secret);
-		intent.putExtra("com.weibo.android.content", source);
-		intent.putExtra("com.weibo.android.mediaid", token);
+		intent.putExtra("com.weibo.android.content", content);
+		intent.putExtra("com.weibo.android.mediaid", mediaId);
 		intent.putExtra("com.weibo.android.isfromtemppage", fromTempPage);
 		intent.putExtra("com.weibo.android.voicestyle", AppConfig.retryCount);
 		// context starts the activity, so if it is not an Activity context the launch may need

@@ -564,8 +564,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 					break;
 				}
 
-				// A duration of 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(this, getString(R.string.please_login), 1).show();
+				Toast.makeText(this, getString(R.string.please_login), Toast.LENGTH_LONG).show();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -649,7 +648,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 	/**
 	 * 微博回调
 	 * */
-	public void onComplete(String arg0) {
+	public void onComplete(String response) {
 		// Callbacks may run off the UI thread, so toasts are posted to it. Only success closes the
 		// page; failures keep it open for another try.
 		runOnUiThread(new Runnable() {
