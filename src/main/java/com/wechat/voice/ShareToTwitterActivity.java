@@ -134,7 +134,7 @@ public class ShareToTwitterActivity extends Activity implements View.OnClickList
 							mShare.setEnabled(true);
 						}
 					}
-					mTextNum.setText(new StringBuilder(String.valueOf(String.valueOf(len)))
+					mTextNum.setText(new StringBuilder(String.valueOf(len))
 					.append("/").append(WEIBO_MAX_LENGTH).toString());
 				}
 				else

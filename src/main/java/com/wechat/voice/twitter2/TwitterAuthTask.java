@@ -23,7 +23,7 @@ public class TwitterAuthTask extends AsyncTask<Void, Void, Void> {
 	final String logTag = getClass().getName();
 	private OAuthProvider provider;
 	private OAuthConsumer consumer;
-	private String requestToken;
+	private String authUrl;
 	private String verifier;
 	String token;
 	String tokenSecret;
@@ -60,8 +60,8 @@ public class TwitterAuthTask extends AsyncTask<Void, Void, Void> {
 		try {
 			Log.i(logTag, "Retrieving request token from twitter servers");
 			// The callback scheme must match the one parseCallbackUrl rewrites. On failure
-			// requestToken stays null.
-			requestToken = provider.retrieveRequestToken(consumer,
+			// authUrl stays null.
+			authUrl = provider.retrieveRequestToken(consumer,
 					"x-oauthflow-twitter://callback");
 		} catch (Exception e) {
 			Log.e(logTag, "Error during OAUth retrieve request token", e);
@@ -73,13 +73,13 @@ public class TwitterAuthTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		Log.i(logTag, "New FBDialog.");
-		// A null token means retrieval failed: the dialog shows why for 3000 ms, then closes, and
+		// A null URL means retrieval failed: the dialog shows why for 3000 ms, then closes, and
 		// the callback is never called.
-		if (requestToken != null) {
+		if (authUrl != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			new LoginDialog(context, requestToken, new LoginListener()).show();
+			new LoginDialog(context, authUrl, new LoginListener()).show();
 		} else {
 			if (progressDialog != null) {
 				progressDialog
