@@ -199,20 +199,19 @@ public class FacebookEntrance {
 				outputStream.write(end.getBytes());
 				
 				// The closing delimiter is "--" + boundary + "--", which ends the multipart body.
-				byte[] end_data = (prefix + uuid + prefix + end).getBytes();
-				outputStream.write(end_data);
+				outputStream.write((prefix + uuid + prefix + end).getBytes());
 				outputStream.flush();
 				
 				int res = conn.getResponseCode();
 				Log.e(TAG, "response code:" + res);
-				if (res == 200) {
+				if (res == HttpURLConnection.HTTP_OK) {
 					Log.e(TAG, "request success");
 					InputStream input = conn.getInputStream();
 					StringBuffer sb = new StringBuffer();
-					int ss;
+					int ch;
 					// Each byte becomes one char, so the body is read as single-byte text.
-					while ((ss = input.read()) != -1) {
-						sb.append((char)ss);
+					while ((ch = input.read()) != -1) {
+						sb.append((char)ch);
 					}
 					String response = sb.toString();
 					if (response != null) {

@@ -135,11 +135,11 @@ public class FacebookShare {
 				
 				os = new DataOutputStream(conn.getOutputStream());
 			    //以下是用于上传参数
-			    StringBuffer participants = new StringBuffer();  
+			    StringBuffer params = new StringBuffer();  
 			    // Form fields only, with no file part. The server finds the audio by
 			    // AppConfig.sessionToken in audioID. Each part is a boundary line, a header, a
 			    // blank line and the value. "type" is sent empty.
-			    participants.append("--" + BOUNDARY + "\r\n")
+			    params.append("--" + BOUNDARY + "\r\n")
 				    .append("Content-Disposition: form-data; name=\"type\"" + "\r\n")
 				    .append("\r\n")
 				    .append("" + "\r\n")
@@ -164,7 +164,7 @@ public class FacebookShare {
 			     * 请求体及其尾部
 			     */
 			    
-			    os.write(participants.toString().getBytes());
+			    os.write(params.toString().getBytes());
 			    // After the last boundary line come an extra CRLF and the closing "--boundary--".
 			    os.write("\r\n".getBytes());
 			    os.write(("--" + BOUNDARY + "--\r\n").getBytes());

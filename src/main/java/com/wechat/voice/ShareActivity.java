@@ -1688,9 +1688,7 @@ public class ShareActivity extends Activity
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date curDate = new Date(System.currentTimeMillis());
 			
-			String output = formatter.format(curDate);
-			
-			return output;
+			return formatter.format(curDate);
 		}
 	}
 }

@@ -53,14 +53,14 @@ public class QqShareHelper {
 
 	/**
 	 * Writes or reuses the style image first, so imageLocalUrl points at a file on external
-	 * storage. resPrefix becomes the share's target link.
+	 * storage. targetUrl is the share's target link.
 	 */
-	public void shareImage(String resPrefix, int style) {
+	public void shareImage(String targetUrl, int style) {
 		String filePath = saveEmoticonImage(style);
 		Log.i("ShareShare", filePath + "  " + style);
 		Bundle params = new Bundle();
 		params.putString("title", "\u266b #WeChat Voice# \u266b");
-		params.putString("targetUrl", resPrefix);
+		params.putString("targetUrl", targetUrl);
 		params.putString("summary",
 				activity.getResources().getString(R.string.sharetoQQ_content));
 		params.putString("imageLocalUrl", filePath);
@@ -83,16 +83,16 @@ public class QqShareHelper {
 	IUiListener uiListener = new IUiListener() {
 
 		@Override
-		public void onError(com.tencent.tauth.UiError arg0) {
+		public void onError(com.tencent.tauth.UiError e) {
 			showToast(
 					activity,
 					activity.getResources().getString(R.string.send_failed)
-							+ arg0.toString(), "e");
+							+ e.toString(), "e");
 
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			showToast(activity,
 					activity.getResources().getString(R.string.send_sucess),
 					null);
