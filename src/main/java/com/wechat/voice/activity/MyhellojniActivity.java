@@ -53,12 +53,19 @@ import com.wechat.voice.UserPreferences;
 import com.wechat.voice.VoiceWaveView;
 import com.wechat.voice.WXAPIHelper;
 import com.wechat.voice.WeiboShare;
+import com.wechat.voice.platform.ReportHelper;
 import com.wechat.voice.platform.ReportHelper2;
 import com.wechat.voice.tencentweibo.TXWeiboNavigator;
+import com.wechat.voice.twitter.TwitterListener;
+import com.wechat.voice.twitter2.TwitterAuthTask;
 import com.wechat.voice.twitter2.TwitterShare;
+import com.wechat.voice.twitter2.TwitterUtils;
 import com.weibo.net.WeiboException;
 
 import net.sourceforge.quaretor.Lame;
+
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
 
 /**
  * The launcher and main screen. The record button records the microphone into a WAV in the app's
@@ -130,7 +137,7 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 		for (int id : new int[] { R.id.share2sina, R.id.share2txwb, R.id.share2fb, R.id.save2sd, R.id.set2ring }) {
 			popup.findViewById(id).setOnClickListener(this);
 		}
-		popup.findViewById(R.id.share2tw).setOnClickListener(new MyhellojniActivity$13(this));
+		popup.findViewById(R.id.share2tw).setOnClickListener(new TwitterButtonListener());
 	}
 
 	@Override
@@ -557,31 +564,114 @@ public class MyhellojniActivity extends Activity implements View.OnClickListener
 	private void showRingtoneDialog() {
 		Dialog dialog = new Dialog(this, R.style.ringdialog);
 		View layout = getLayoutInflater().inflate(R.layout.ringtone, null);
-		layout.findViewById(R.id.layout_phone).setOnClickListener(new MyhellojniActivity$63(this, dialog));
-		layout.findViewById(R.id.layout_msg).setOnClickListener(new MyhellojniActivity$64(this, dialog));
-		layout.findViewById(R.id.layout_alarm).setOnClickListener(new MyhellojniActivity$65(this, dialog));
+		layout.findViewById(R.id.layout_phone).setOnClickListener(new PhoneRingtoneListener(dialog));
+		layout.findViewById(R.id.layout_msg).setOnClickListener(new MessageRingtoneListener(dialog));
+		layout.findViewById(R.id.layout_alarm).setOnClickListener(new AlarmRingtoneListener(dialog));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(layout);
 		dialog.show();
 	}
 
-	/** Opens the Twitter share screen with this screen's style (MyhellojniActivity$13$1, once signed in). */
-	static void access$2500(MyhellojniActivity activity) {
-		new TwitterShare(activity.prefs, activity, activity.style, false).openShareActivity();
-	}
-
-	/** Keeps the ringtone dialog's choice (MyhellojniActivity$63 to $65). */
-	static int access$12202(MyhellojniActivity activity, int choice) {
-		return activity.ringChoice = choice;
+	/** Opens the Twitter share screen with this screen's style (TwitterLoginListener, once signed in). */
+	private void startTwitterShare() {
+		new TwitterShare(prefs, this, style, false).openShareActivity();
 	}
 
 	/** Sets a saved copy of new.mp3 as the chosen ringtone: phone, message or alarm. */
-	static void access$12300(final MyhellojniActivity activity) {
-		activity.whenEncoded(new Runnable() {
+	private void applyRingtoneChoice() {
+		whenEncoded(new Runnable() {
 			public void run() {
-				int choice = activity.ringChoice;
-				ShowFromWXActivity.saveAsRingtone(activity, activity.saveCopy(), choice == 8, choice == 9, choice == 10);
+				ShowFromWXActivity.saveAsRingtone(MyhellojniActivity.this, saveCopy(), ringChoice == 8, ringChoice == 9, ringChoice == 10);
 			}
 		});
+	}
+
+	/**
+	 * The Twitter button of the share popup: opens the Twitter share screen at once when a token is
+	 * saved, else signs in first and lets TwitterLoginListener open it.
+	 */
+	private class TwitterButtonListener implements View.OnClickListener {
+		@Override
+		public void onClick(View view) {
+			shareTo(6);
+			if (TwitterUtils.hasSavedToken(prefs)) {
+				startTwitterShare();
+			} else {
+				new TwitterAuthTask(MyhellojniActivity.this, new CommonsHttpOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET"),
+						new CommonsHttpOAuthProvider("https://api.twitter.com/oauth/request_token",
+								"https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize"),
+						prefs, style, false, new TwitterLoginListener()).execute();
+			}
+		}
+	}
+
+	private class TwitterLoginListener extends TwitterListener {
+		/**
+		 * Each Twitter result opens the Twitter share screen.
+		 */
+		@Override
+		public void onResult() {
+			startTwitterShare();
+		}
+	}
+
+	/** The ringtone dialog's phone button. */
+	private class PhoneRingtoneListener implements View.OnClickListener {
+		private final Dialog dialog;
+
+		PhoneRingtoneListener(Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Value 8 goes with ring type 1. ringType is set before updataRingToServer, which is called
+			// without arguments.
+			dialog.dismiss();
+			ringChoice = 8;
+			ReportHelper.ringType = 1;
+			ReportHelper.getInstance().updataRingToServer();
+			applyRingtoneChoice();
+		}
+	}
+
+	/** The ringtone dialog's message button. */
+	private class MessageRingtoneListener implements View.OnClickListener {
+		private final Dialog dialog;
+
+		MessageRingtoneListener(Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Value 9 goes with ring type 2. ringType is set before updataRingToServer, which is called
+			// without arguments.
+			dialog.dismiss();
+			ringChoice = 9;
+			ReportHelper.ringType = 2;
+			ReportHelper.getInstance().updataRingToServer();
+			applyRingtoneChoice();
+		}
+	}
+
+	/** The ringtone dialog's alarm button. */
+	private class AlarmRingtoneListener implements View.OnClickListener {
+		private final Dialog dialog;
+
+		AlarmRingtoneListener(Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Value 10 goes with ring type 3. ringType is assigned before updataRingToServer, which is
+			// called without any arguments.
+			dialog.dismiss();
+			ringChoice = 10;
+			ReportHelper.ringType = 3;
+			ReportHelper.getInstance().updataRingToServer();
+			applyRingtoneChoice();
+		}
 	}
 }
