@@ -1559,7 +1559,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 			    }
 		    });
 		((LinearLayout) layout.findViewById(R.id.layout_alarm)).setOnClickListener(
-		    new RapModeRecordActivity$46(this, dialog));
+		    new RapModeRecordAlarmRingtoneListener(this, dialog));
 		// Minimum width is three quarters of the screen: 1080 px gives 810.
 		layout.setMinimumWidth((displayMetrics.widthPixels * 3) / 4);
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
@@ -1855,7 +1855,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 							Log.i("RapModeRecordActivity", "Starting task to retrieve request token.");
 
 							TwitterAuthTask authTask = new TwitterAuthTask(RapModeRecordActivity.this, twitterConsumer, twitterProvider, prefs, voiceStyle, false,
-							    new RapModeRecordActivity$13$1(new RapModeRecordActivity$13(RapModeRecordActivity.this)));
+							    new RapModeRecordTwitterLoginListener(RapModeRecordActivity.this));
 							authTask.execute();
 						}
 					}

@@ -7,20 +7,20 @@ import android.view.View;
  * Alarm button of the ringtone dialog: closes the dialog, then sets the ringtone choice to 10
  * (alarm) and applies it.
  */
-class RapModeRecordActivity$46
+class RapModeRecordAlarmRingtoneListener
   implements View.OnClickListener
 {
   final RapModeRecordActivity activity;
   final Dialog dialog;
 
-  RapModeRecordActivity$46(RapModeRecordActivity activity, Dialog dialog)
+  RapModeRecordAlarmRingtoneListener(RapModeRecordActivity activity, Dialog dialog)
   {
     this.activity = activity;
     this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.dialog.dismiss();
     // The choice is set before applyRingtoneChoice so that call sees the new value.
