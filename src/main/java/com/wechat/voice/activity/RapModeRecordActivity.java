@@ -291,16 +291,16 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	private AudioQueue.ProgressListener progressListener = null;
 
 	private final int CODE_0 = 0;
-	private final int CODE_1 = 1;
+	private final int SHARE_FACEBOOK = 1;
 	private final int CODE_2 = 2;
 	private final int CODE_3 = 3;
 	private final int CODE_4 = 4;
-	private final int CODE_5 = 5;
-	private final int CODE_6 = 6;
-	private final int CODE_7 = 7;
-	private final int CODE_8 = 8;
-	private final int CODE_9 = 9;
-	private final int CODE_10 = 10;
+	private final int SHARE_SINA = 5;
+	private final int SHARE_TXWB = 6;
+	private final int SHARE_TWITTER = 7;
+	private final int RING_PHONE = 8;
+	private final int RING_MESSAGE = 9;
+	final int RING_ALARM = 10;
 	/**
 	 * Pending action: -1 none, 0 WeChat, 1 Facebook, 4 save, 5 Sina Weibo, 6 Tencent Weibo, 7
 	 * Twitter, and 8, 9, 10 for phone, message and alarm ringtone.
@@ -308,8 +308,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	int pendingShareTarget = -1;
 
 	private final int MODE_0 = 0;
-	private final int MODE_1 = 1;
-	private final int MODE_2 = 2;
+	private final int PLAYBACK_STOPPED = 1;
+	private final int PLAYBACK_PLAYING = 2;
 	private final int MODE_3 = 3;
 	private final int MODE_4 = 4;
 	private final int MODE_5 = 5;
@@ -322,7 +322,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	/**
 	 * Request code that onActivityResult sends on to the Tencent Weibo publish screen.
 	 */
-	private final int FLAG_ONE = 1;
+	private final int TXWB_REQUEST = 1;
 	private final int FLAG_TWO = 2;
 
 	private static String[] facebookPermissions = { "offline_access", "read_stream", "publish_stream" };
@@ -467,7 +467,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		// releases the microphone and background music through stopAll.
 		if (isPlaying) {
 			stopPlayback();
-			sendPlaybackMessage(1);
+			sendPlaybackMessage(PLAYBACK_STOPPED);
 		}
 		enableBgMusicButton();
 		showRecordingLayout();
@@ -766,11 +766,11 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				super.handleMessage(msg);
 				String str = null;
 				// arg1 is the ringtone code sent by saveRingtone: 8 phone, 9 message, 10 alarm.
-				if (CODE_8 == msg.arg1) {
+				if (RING_PHONE == msg.arg1) {
 					str = getResources().getString(R.string.Ring_phone_call_music);
-				} else if (CODE_9 == msg.arg1) {
+				} else if (RING_MESSAGE == msg.arg1) {
 					str = getResources().getString(R.string.Ring_msg_music);
-				} else if (CODE_10 == msg.arg1) {
+				} else if (RING_ALARM == msg.arg1) {
 					str = getResources().getString(R.string.Ring_alarm_music);
 				}
 
@@ -786,12 +786,12 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				// what 1 is the stopped state: play icon and floating animation. what 2 is the
 				// playing state: pause icon and bubble animation.
 				switch (msg.what) {
-				case MODE_1:
+				case PLAYBACK_STOPPED:
 					btnNormal.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_play));
 					startScroll();
 					showPlayingIcon();
 					break;
-				case MODE_2:
+				case PLAYBACK_PLAYING:
 					btnNormal.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_pause));
 					stopScroll();
 					startBubbleAnimation();
@@ -1051,7 +1051,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		releaseAudioRecord();
 		stopBgMusic();
 		showRecordingLayout();
-		sendPlaybackMessage(1);
+		sendPlaybackMessage(PLAYBACK_STOPPED);
 		Log.e("RapModeRecordActivity", "stop record");
 		releaseAudioRecord();
 		// Set before the dialog opens, so ticks already queued do not open a second one.
@@ -1275,7 +1275,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every other request code is passed to facebookSession.
-		if (FLAG_ONE == requestCode) {
+		if (TXWB_REQUEST == requestCode) {
 			TXWeiboNavigator.goToPublish(this, voiceStyle);
 		} else {
 			facebookSession.a(requestCode, resultCode, data);
@@ -1422,12 +1422,12 @@ public class RapModeRecordActivity extends MMBaseActivity {
 							if (!uploadCancelled) {
 								uploadAndShareWechat();
 							}
-						} else if (pendingShareTarget == 4 || pendingShareTarget >= CODE_8) {
+						} else if (pendingShareTarget == 4 || pendingShareTarget >= RING_PHONE) {
 							sendStageMessage(10);
 							sendProgressMessage(1024, 0, "local");
 						} else if (pendingShareTarget == 3) {
 
-						} else if (pendingShareTarget == 1) {
+						} else if (pendingShareTarget == SHARE_FACEBOOK) {
 							if (!uploadCancelled) {
 								Message message = new Message();
 								facebookHandler.sendMessage(message);
@@ -1518,17 +1518,17 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		Log.d("RapModeRecordActivity", "set riginton " + newUri);
 		if (isRingtone) {
 			RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
-			sendRingtoneMessage(8);
+			sendRingtoneMessage(RING_PHONE);
 		}
 		if (isNotification) {
 
 			RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
-			sendRingtoneMessage(9);
+			sendRingtoneMessage(RING_MESSAGE);
 		}
 		if (isAlarm) {
 
 			RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
-			sendRingtoneMessage(10);
+			sendRingtoneMessage(RING_ALARM);
 		}
 	}
 
@@ -1546,7 +1546,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		    new View.OnClickListener() {
 			    public void onClick(View v) {
 				    dialog.dismiss();
-				    pendingShareTarget = CODE_8;
+				    pendingShareTarget = RING_PHONE;
 				    applyRingtoneChoice();
 			    }
 		    });
@@ -1554,7 +1554,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		    new View.OnClickListener() {
 			    public void onClick(View v) {
 				    dialog.dismiss();
-				    pendingShareTarget = CODE_9;
+				    pendingShareTarget = RING_MESSAGE;
 				    applyRingtoneChoice();
 			    }
 		    });
@@ -1592,13 +1592,13 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		// Only the ringtone codes 8, 9 and 10 do anything. The save-to-SD path also calls this and
 		// falls through to default.
 		switch (pendingShareTarget) {
-		case CODE_8:
+		case RING_PHONE:
 			saveRingtone(path, true, false, false);
 			break;
-		case CODE_9:
+		case RING_MESSAGE:
 			saveRingtone(path, false, true, false);
 			break;
-		case CODE_10:
+		case RING_ALARM:
 			saveRingtone(path, false, false, true);
 			break;
 		default:
@@ -1773,11 +1773,11 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		uploadThread.start();
 	}
 
-	private void sendPlaybackMessage(int f) {
+	private void sendPlaybackMessage(int state) {
 		// Removes queued state changes first, so only the latest state is applied.
-		playbackHandler.removeMessages(1);
-		playbackHandler.removeMessages(2);
-		playbackHandler.sendEmptyMessage(f);
+		playbackHandler.removeMessages(PLAYBACK_STOPPED);
+		playbackHandler.removeMessages(PLAYBACK_PLAYING);
+		playbackHandler.sendEmptyMessage(state);
 	}
 
 	private void initSharePopup() {
@@ -1800,7 +1800,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					if (!isNetworkAvailable(context)) {
 						showNetworkDialog(context);
 					} else {
-						pendingShareTarget = CODE_5;
+						pendingShareTarget = SHARE_SINA;
 						ReportHelper2.shareCount = 3;
 						ReportHelper2.noValue = 4;
 						// With a stored Sina login, the share uses the current
@@ -1837,7 +1837,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					if (!isNetworkAvailable(context)) {
 						showNetworkDialog(context);
 					} else {
-						pendingShareTarget = CODE_7;
+						pendingShareTarget = SHARE_TWITTER;
 						ReportHelper2.shareCount = 3;
 						ReportHelper2.noValue = 6;
 						// With no saved Twitter token, the auth task runs first and its callback
@@ -1872,7 +1872,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					if (!isNetworkAvailable(context)) {
 						showNetworkDialog(context);
 					} else {
-						pendingShareTarget = CODE_6;
+						pendingShareTarget = SHARE_TXWB;
 
 						ReportHelper2.shareCount = 3;
 						ReportHelper2.noValue = 5;
@@ -1899,7 +1899,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					if (!isNetworkAvailable(context)) {
 						showNetworkDialog(context);
 					} else {
-						pendingShareTarget = CODE_1;
+						pendingShareTarget = SHARE_FACEBOOK;
 
 						ReportHelper2.shareCount = 3;
 						ReportHelper2.noValue = 1;
@@ -2260,11 +2260,11 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				// Toggles plain playback. The effect buttons below always restart.
 				if (isPlaying) {
 					stopPlayback();
-					sendPlaybackMessage(1);
+					sendPlaybackMessage(PLAYBACK_STOPPED);
 				} else {
 					voiceStyle = 0;
 					btnNormal.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_pause));
-					sendPlaybackMessage(2);
+					sendPlaybackMessage(PLAYBACK_PLAYING);
 					startPlayback();
 					ReportHelper2.normalButtonClicks++;
 					ReportHelper2.playCount = 1;
@@ -2282,7 +2282,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				imgNormal.setVisibility(View.INVISIBLE);
 				imgCat.setVisibility(View.VISIBLE);
 				imgCow.setVisibility(View.INVISIBLE);
-				sendPlaybackMessage(2);
+				sendPlaybackMessage(PLAYBACK_PLAYING);
 				stepCounter++;
 
 				initSoundTouch();
@@ -2305,7 +2305,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				imgNormal.setVisibility(View.INVISIBLE);
 				imgCat.setVisibility(View.INVISIBLE);
 				imgCow.setVisibility(View.VISIBLE);
-				sendPlaybackMessage(2);
+				sendPlaybackMessage(PLAYBACK_PLAYING);
 				stepCounter++;
 
 				initSoundTouch();
@@ -2656,7 +2656,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		// restores normal audio mode with the speaker on.
 		releaseAudioRecord();
 		stopBgMusic();
-		sendPlaybackMessage(1);
+		sendPlaybackMessage(PLAYBACK_STOPPED);
 		setAudioMode(AudioManager.MODE_NORMAL);
 	}
 
@@ -3160,7 +3160,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 						// the one markerPosition was set to. A later pass overwrites
 						// markerPosition, so a callback left over from an older pass is ignored.
 						if (head >= markerPosition && PlaybackProcessThread.this.totalSampleCount == markerPosition) {
-							sendPlaybackMessage(1);
+							sendPlaybackMessage(PLAYBACK_STOPPED);
 							isPlaying = false;
 							if (isNewUser) {
 								if (stepCounter == 3) {
@@ -3553,7 +3553,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 					public void onMarkerReached(AudioTrack track) {
 						int head = playTrack.getPlaybackHeadPosition();
 						if (head >= markerPosition && ProcessThread.this.nTotalSample == markerPosition) {
-							sendPlaybackMessage(1);
+							sendPlaybackMessage(PLAYBACK_STOPPED);
 							isPlaying = false;
 							if (isNewUser) {
 								if (stepCounter == 3) {

@@ -24,7 +24,7 @@ class RapModeRecordAlarmRingtoneListener
   {
     this.dialog.dismiss();
     // The choice is set before applyRingtoneChoice so that call sees the new value.
-    activity.pendingShareTarget = 10;
+    activity.pendingShareTarget = activity.RING_ALARM;
     activity.applyRingtoneChoice();
   }
 }
