@@ -36,8 +36,7 @@ public class AmplitudeController {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// msg.obj must be a Float, which sendAmplitude always supplies.
-				float level = (Float) msg.obj;
-				updateAmplitude(level);
+				updateAmplitude((Float) msg.obj);
 			}
 		};
 	}
@@ -81,9 +80,8 @@ public class AmplitudeController {
 		
 		Message msg = handler.obtainMessage();
 		//放缩
-		float jsl = (float) (amplitude * 0.3F / 100);
 		// For example, an amplitude of 1000 becomes 3.0.
-		msg.obj = jsl;
+		msg.obj = (float) (amplitude * 0.3F / 100);
 		Log.i("fa", ((Float)msg.obj).floatValue() + " ");
 		handler.sendMessage(msg);
 	}
@@ -193,7 +191,7 @@ public class AmplitudeController {
 				wavePath.reset();
 				for (int x = 0; x < width + pointSpacing; x+=pointSpacing) {
 					int y;
-					float scaling = (float) (1.0F / centerX * (x - centerX));
+					float scaling = 1.0F / centerX * (x - centerX);
                     final double w = x * 180 * frequency / (width * 3.141592653589793) + phase;
 
                     final float ff = (float) Math.sin(w);

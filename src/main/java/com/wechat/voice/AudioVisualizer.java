@@ -295,11 +295,10 @@ public class AudioVisualizer {
                     secondaryPaint.setAlpha((int) (multiplier * 255));
                 }
                 path.reset();
-                int vL = lineStep;
                 // x runs over screenWidth while centerX comes from the view width. scaling is -1
                 // at x=0 and 0 at centerX, so the (1 - scaling²) envelope is largest in the
                 // middle.
-                for (int x = 0; x < screenWidth + vL; x += vL) {
+                for (int x = 0; x < screenWidth + lineStep; x += lineStep) {
                     float scaling = 1 / centerX * (x - centerX);
                     int y = (int) ((1 - (float) Math.pow(scaling, 2))
                             * 8

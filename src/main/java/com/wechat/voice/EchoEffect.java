@@ -110,7 +110,7 @@ public class EchoEffect {
 		
 		// Sum minus the product shifted right by 16, then clamped to 16 bits. For example,
 		// 20000+20000-(400000000>>16 = 6103) = 33897, which is clamped to 32767.
-		outputSamp = (int)(sampleA + sampleB) - (int)((sampleA * sampleB) >> 16);
+		outputSamp = (sampleA + sampleB) - ((sampleA * sampleB) >> 16);
 		
 		if (outputSamp > maxCompressorScale) {
 			outputSamp = maxCompressorScale;

@@ -85,7 +85,7 @@ public class SoundMixer{
 					// little-endian fields of the 44 byte WAV header
 					bkDataLen = (((((((long)bkHeader[7] & 0xff) <<  8) + ((long)bkHeader[6] & 0xff)) <<  8) + ((long)bkHeader[5] & 0xff)) <<  8) + ((long)bkHeader[4] & 0xff);
 					// Only the low byte of the two-byte channel field at offset 22 is read.
-					bkChannels = (int) (bkHeader[22] & 0xff);
+					bkChannels = bkHeader[22] & 0xff;
 					bkSampleRate = (((((((long)bkHeader[27] & 0xff) <<  8) + ((long)bkHeader[26] & 0xff)) <<  8) + ((long)bkHeader[25] & 0xff)) <<  8) + ((long)bkHeader[24] & 0xff);
 					// The byte rate is built in an int from offsets 28..31. For example, bytes 0x88
 					// 0x58 0x01 0x00 give 88200.

@@ -216,7 +216,7 @@ public class VisualizerController {
 					int y;
 					// scaling runs from −1 at the left edge through 0 at the centre to 1 at the
 					// right edge. The term (1 − scaling²) pins both ends to centreY.
-					float scaling = (float) (1.0F / centerX * (x - centerX));
+					float scaling = 1.0F / centerX * (x - centerX);
                     final double w = x * 180 * frequency / (width * 3.141592653589793) + phase;
 
                     final float ff = (float) Math.sin(w);

@@ -36,8 +36,7 @@ public class VoiceWaveView {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Only postLevel sends to this handler, and msg.obj is always a boxed Float.
-                float dblevel = (float)msg.obj;
-                updateLevel(dblevel);
+                updateLevel((float) msg.obj);
             }
         };
     }
@@ -99,7 +98,6 @@ public class VoiceWaveView {
     public void postLevel(double percentage) {
         Message msg = handler.obtainMessage();
         msg.obj = (float)(0.3f * percentage / 100.0f);
-        final float dblevel = (float)msg.obj;
         handler.sendMessage(msg);
     }
 
@@ -222,9 +220,8 @@ public class VoiceWaveView {
                     secondaryPaint.setAlpha((int) (multiplier * 255));
                 }
                 path.reset();
-                int vL = lineStep;
                 // Uses the view's own width, so the envelope matches the drawn span.
-                for (int x = 0; x < width  + vL; x += vL) {
+                for (int x = 0; x < width  + lineStep; x += lineStep) {
                     float scaling = 1 / centerX * (x - centerX);
                     int y = (int) ((1 - (float) Math.pow(scaling, 2))
                             * 10
