@@ -38,7 +38,7 @@ public class HeadsetTipsActivity extends Activity{
 		backButton.setOnClickListener(new Button.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 

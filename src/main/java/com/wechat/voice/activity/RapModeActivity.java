@@ -56,7 +56,7 @@ public class RapModeActivity extends Activity {
 
 	private int bgMusicIndex = 0;
 
-	private final int defaultValue = 0;
+	private final int loopMessage = 0;
 
 	private Handler loopHandler;
 
@@ -396,14 +396,14 @@ public class RapModeActivity extends Activity {
 	private void scheduleLoop(int delay) {
 		cancelLoop();
 		if (delay != 0) {
-			loopHandler.sendEmptyMessageDelayed(defaultValue, delay);
+			loopHandler.sendEmptyMessageDelayed(loopMessage, delay);
 		} else {
-			loopHandler.sendEmptyMessage(defaultValue);
+			loopHandler.sendEmptyMessage(loopMessage);
 		}
 	}
 
 	private void cancelLoop() {
-		loopHandler.removeMessages(defaultValue);
+		loopHandler.removeMessages(loopMessage);
 	}
 
 	@Override
