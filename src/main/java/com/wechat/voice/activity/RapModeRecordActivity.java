@@ -1494,8 +1494,8 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		builder.create().show();
 	}
 
-	private void saveRingtone(String caption, boolean isRingtone, boolean isNotification, boolean isAlarm) {
-		File k = new File(caption);
+	private void saveRingtone(String path, boolean isRingtone, boolean isNotification, boolean isAlarm) {
+		File k = new File(path);
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
 		v.put(MediaStore.MediaColumns.TITLE, "Wechat Voice");
@@ -1542,7 +1542,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 		final Dialog dialog = new Dialog(this, R.style.ringdialog);
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.ringtone, null);
-		((LinearLayout) layout.findViewById(R.id.layout_phone)).setOnClickListener(
+		layout.findViewById(R.id.layout_phone).setOnClickListener(
 		    new View.OnClickListener() {
 			    public void onClick(View v) {
 				    dialog.dismiss();
@@ -1550,7 +1550,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				    applyRingtoneChoice();
 			    }
 		    });
-		((LinearLayout) layout.findViewById(R.id.layout_msg)).setOnClickListener(
+		layout.findViewById(R.id.layout_msg).setOnClickListener(
 		    new View.OnClickListener() {
 			    public void onClick(View v) {
 				    dialog.dismiss();
@@ -1558,7 +1558,7 @@ public class RapModeRecordActivity extends MMBaseActivity {
 				    applyRingtoneChoice();
 			    }
 		    });
-		((LinearLayout) layout.findViewById(R.id.layout_alarm)).setOnClickListener(
+		layout.findViewById(R.id.layout_alarm).setOnClickListener(
 		    new RapModeRecordAlarmRingtoneListener(this, dialog));
 		// Minimum width is three quarters of the screen: 1080 px gives 810.
 		layout.setMinimumWidth((displayMetrics.widthPixels * 3) / 4);
