@@ -91,7 +91,7 @@ public class WeiboShare {
 			public void onComplete(Bundle values) {
 				// The token and expiry are saved under sinatoken and sinaexpires, and
 				// restoreToken() reads the token back. Sharing then starts at once with fixed text
-				// and the session token.
+				// and AppConfig.mediaId.
 				String token = values.getString("access_token");
 				String expires_in = values.getString("expires_in");
 

@@ -283,7 +283,7 @@ public class ShareToTwitterActivity extends Activity implements
 
 	private void uploadAudio() {
 		String filePath = "/sdcard/Wechat Voice/new.mp3";
-		// A share count of exactly 3 selects the rap recording instead of the default file.
+		// A shareFrom of exactly 3 (rap) selects the rap recording instead of the default file.
 		if (ReportHelper2.shareFrom == 3) {
 			filePath = "/sdcard/Wechat Voice/Rap/new.mp3";
 		}
@@ -291,9 +291,9 @@ public class ShareToTwitterActivity extends Activity implements
 		uploadThread.setListener(new UploadThread.UploadListener() {
 
 			@Override
-			public void onProgress(int progress, String sessionToken) {
+			public void onProgress(int progress, String mediaId) {
 				// -1 means failure, and values up to 5 are ignored because the bar already starts
-				// at 5. At 100 the session token used by the share link is stored.
+				// at 5. At 100 the clip's media id used by the share link is stored.
 				if (progress == -1) {
 					Log.e(TAG, "upload audio error");
 					sendStatus(3);
@@ -302,8 +302,8 @@ public class ShareToTwitterActivity extends Activity implements
 					if (progress == 100) {
 						uploaded = true;
 						AppConfig.lastStyle = voiceStyle;
-						AppConfig.mediaId = sessionToken;
-						ReportHelper2.audioId = sessionToken;
+						AppConfig.mediaId = mediaId;
+						ReportHelper2.audioId = mediaId;
 						sendProgress(100);
 						sendStatus(2);
 					} else {

@@ -345,7 +345,7 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 		UploadThread ut = new UploadThread(audioPath);
 		ut.setListener(new UploadThread.UploadListener() {
 			@Override
-			public void onProgress(int progress, String token) {
+			public void onProgress(int progress, String mediaId) {
 				// -1 means failure: the bar drops to 0 and the error dialog closes the page.
 				if (progress == -1) {
 					Log.e(TAG, "upload audio error");
@@ -360,8 +360,8 @@ public class ShareToWeiboActivity extends Activity implements View.OnClickListen
 
 							AppConfig.lastStyle = voiceStyle;
 							// onClick builds the play link from mediaId.
-							AppConfig.mediaId = token;
-							ReportHelper2.audioId = token;
+							AppConfig.mediaId = mediaId;
+							ReportHelper2.audioId = mediaId;
 
 							sendProgress(100);
 							sendUploadStatus(2);

@@ -840,7 +840,7 @@ public class ShowFromWXActivity extends MMBaseActivity {
 						sharePopup.dismiss();
 					}
 
-					//report share count and value
+					//report share source and target
 					ReportHelper2.shareFrom=2;
 					ReportHelper2.shareTarget=5;
 					

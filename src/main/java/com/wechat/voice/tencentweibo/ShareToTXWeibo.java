@@ -429,12 +429,9 @@ public class ShareToTXWeibo extends Activity implements View.OnClickListener, Ht
 		} else if (viewId == R.id.btn_share_weibo) {
 			Log.i(TAG, "onClick viewId == R.id.btn_share_weibo");
 			
-			// This local baseUrl hides the field of the same name. The link uses
-			// AppConfig.baseUrl.
-			String baseUrl = AppConfig.baseUrl;
-			// With mediaId "abc" and voiceStyle 3 this gives baseUrl +
+			// With mediaId "abc" and voiceStyle 3 this gives AppConfig.baseUrl +
 			// "play/index.html?audioid=abc&type=3&system=android".
-			String shortUrl = baseUrl + "play/index.html" + "?audioid=" + AppConfig.mediaId + "&type=" + voiceStyle + "&system=android" ;
+			String shortUrl = AppConfig.baseUrl + "play/index.html" + "?audioid=" + AppConfig.mediaId + "&type=" + voiceStyle + "&system=android" ;
 			content = contentEdit.getText().toString() + " " + shortUrl;
 			
 			String strToken = Util.getSharePersistent(this, "ACCESS_TOKEN");
